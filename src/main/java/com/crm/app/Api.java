@@ -5,7 +5,7 @@ public class Api {
      * Every constant below is built from urlhead once, when the class loads. Reassigning urlhead
      * later leaves those URLs unchanged.
      */
-    public static String urlhead="https://api.crmservice.example/";
+    public static String urlhead=System.getProperty("crm.urlhead", "https://api.crmservice.example/");
     public final static String CRYPTONYM = urlhead+"user/cryptonym";
 
     public final static String LOGIN = urlhead+"user/login";//登录接口
