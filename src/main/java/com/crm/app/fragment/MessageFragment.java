@@ -1,0 +1,118 @@
+package com.crm.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.crm.app.R;
+import com.crm.app.activity.ChatActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 消息：会话列表，最近的在前；点击进入聊天
+ */
+public class MessageFragment extends Fragment {
+    private List<EMConversation> conversations = new ArrayList<>();
+    private ConversationAdapter adapter;
+
+    public MessageFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.message_fragment, container, false);
+        ((TextView) view.findViewById(R.id.head_title)).setText("消息");
+        view.findViewById(R.id.back).setVisibility(View.INVISIBLE);
+        ListView list = (ListView) view.findViewById(R.id.message_list);
+        list.setEmptyView(view.findViewById(R.id.message_empty));
+        adapter = new ConversationAdapter();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                intent.putExtra("userId", conversations.get(position).getUserName());
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refresh();
+        }
+    }
+
+    /** 重新读取会话列表（界面未建好时不做） */
+    public void refresh() {
+        if (adapter == null) {
+            return;
+        }
+        conversations.clear();
+        conversations.addAll(EMChatManager.getInstance().getAllConversations().values());
+        Collections.sort(conversations, new Comparator<EMConversation>() {
+            @Override
+            public int compare(EMConversation a, EMConversation b) {
+                return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
+            }
+        });
+        adapter.notifyDataSetChanged();
+    }
+
+    private class ConversationAdapter extends BaseAdapter {
+        private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+
+        @Override
+        public int getCount() {
+            return conversations.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return conversations.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.message_item, parent, false);
+            }
+            EMConversation c = conversations.get(position);
+            EMMessage last = c.getLastMessage();
+            ((TextView) convertView.findViewById(R.id.message_name)).setText(c.getUserName());
+            ((TextView) convertView.findViewById(R.id.message_text)).setText(last.getText());
+            ((TextView) convertView.findViewById(R.id.message_time)).setText(format.format(new Date(last.getMsgTime())));
+            return convertView;
+        }
+    }
+}
