@@ -412,13 +412,14 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
     @Override
     public void confirm(List<CustomDate> listData) {
 
-        // With one date, the span runs from that day's start half to its end half and always
-        // counts as 0.5. With two dates, the day count already held in OverallData.day_count is
-        // kept. Any other selection resets to 1 day today, but the time strings stay unchanged.
+        // With one date, the span runs from that day's start half to its end half: morning to
+        // afternoon counts as 1, otherwise 0.5. With two dates, the day count already held in
+        // OverallData.day_count is kept. Any other selection resets to 1 day today, but the time
+        // strings stay unchanged.
         if (listData.size() == 1) {
             LEAVE_START_TIME = listData.get(0).toString() + " "+time_one();
             LEAVE_END_TIME = listData.get(0).toString() + " "+ time_two();
-            OverallData.day_count=0.5;
+            OverallData.day_count = OverallData.one_F == 0 && OverallData.two_F == 1 ? 1.0 : 0.5;
             count_day.setText("统计 :" + OverallData.day_count + "天");
             start_time.setText("起 : " + listData.get(0).toString() + " "+start_sx());
             end_time.setText("止 : " + listData.get(0).toString() + " "+end_sx());

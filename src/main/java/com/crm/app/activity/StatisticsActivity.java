@@ -173,11 +173,12 @@ public class StatisticsActivity  extends BaseLeaveActivity implements View.OnCli
                     public void onResponse(BaseEntity<Leave> leaveBaseEntity) {
                         Leave leave = leaveBaseEntity.getData();
                         // A null data object, a null list or an empty list all show the empty view
-                        // sta_T. In those cases only sta_T's visibility changes.
+                        // sta_T and drop the rows of the month shown before.
                         if(leave != null && leave.getList()!= null && leave.getList().size() > 0){
                             sta_T.setVisibility(View.GONE);
                             setData(leave.getList());
                         }else {
+                            sta_rv.setAdapter(null);
                             sta_T.setVisibility(View.VISIBLE);
                         }
                         staDialog.dismiss();

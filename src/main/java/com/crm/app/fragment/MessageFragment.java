@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.app.R;
+import com.crm.app.activity.AnnouncementActivity;
 import com.crm.app.activity.ChatActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -25,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 消息：会话列表，最近的在前；点击进入聊天
+ * 消息：顶上一行进公告；下面是会话列表，最近的在前，点击进入聊天
  */
 public class MessageFragment extends Fragment {
     private List<EMConversation> conversations = new ArrayList<>();
@@ -39,6 +40,12 @@ public class MessageFragment extends Fragment {
         View view = inflater.inflate(R.layout.message_fragment, container, false);
         ((TextView) view.findViewById(R.id.head_title)).setText("消息");
         view.findViewById(R.id.back).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.message_announcement).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AnnouncementActivity.class));
+            }
+        });
         ListView list = (ListView) view.findViewById(R.id.message_list);
         list.setEmptyView(view.findViewById(R.id.message_empty));
         adapter = new ConversationAdapter();
