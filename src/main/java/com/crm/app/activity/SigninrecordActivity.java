@@ -155,8 +155,7 @@ public class SigninrecordActivity extends BaseActivity implements View.OnClickLi
                     if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
                         //加载更多功能的代码
                         page++;
-                        // date is assigned only in changeDate, so this call needs a month change
-                        // to have happened first.
+                        // date is the tapped day, or the shown month's day after a month change.
                         get_vist_list(date.getYear() + "", date.getMonth() + "", date.getDay() + "", 4, page);
                     }
                 }
@@ -220,6 +219,7 @@ public class SigninrecordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void clickDate(CustomDate date) {//日期点击回调
+        this.date = date;
         page = 1;
         // Flag 1 updates the date title and replaces the record list for the tapped day.
         get_vist_list(date.getYear() + "", date.getMonth() + "", date.getDay() + "", 1, page);
