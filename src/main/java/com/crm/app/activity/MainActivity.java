@@ -196,6 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             UserDao dao = new UserDao(MainActivity.this);
                             dao.saveframeworklist(response.getData().getList());
                             refreshUI();
+                            if (contactsfragment != null) contactsfragment.refresh();
                         }
                     }
                 } else if (response.getStatus().equals("507")) {
@@ -589,7 +590,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             case 100:
-                contactsfragment.refresh();
+                // The added colleague is in the server's tree; its answer refreshes the address book.
+                asyncFetframewordkFromServer();
                 break;
 
             case 111:

@@ -75,7 +75,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 				viewHolder.rl_01.setVisibility(View.GONE);
 				viewHolder.rl_02.setVisibility(View.VISIBLE);
 				if (flag == 1){//多选的情况下
-					if(OverallData.Users != null || OverallData.Users.size()>0){
+					if(OverallData.Users != null && OverallData.Users.size()>0){
 					boolean is = false;
 					// The checkbox is ticked if any selected user has the same assessor_uid as
 					// this node.

@@ -92,7 +92,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
      * the same username replaces the earlier entry.
      */
     public void saveContact(UserBean user){
-        contactList.put(user.getUsername(),user);
+        getContactList().put(user.getUsername(),user);
         ((DemoHXSDKModel) getModel()).saveContact(user);
     }
 

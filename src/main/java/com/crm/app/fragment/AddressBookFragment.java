@@ -1,16 +1,19 @@
 package com.crm.app.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.app.R;
+import com.crm.app.activity.AddColleague;
 import com.crm.app.adapter.addressTreeAdapter;
 import com.crm.app.base.BaseFragment;
 import com.crm.app.bean.UserBean;
@@ -36,6 +39,10 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
         head_title.setText("通讯录");
         // INVISIBLE hides the back button but keeps its space in the header.
         view.findViewById(R.id.back).setVisibility(View.INVISIBLE);
+        ImageView add = (ImageView) view.findViewById(R.id.add);
+        add.setVisibility(View.VISIBLE);
+        add.setImageResource(R.drawable.add);
+        add.setOnClickListener(this);
         list = (ListView) view.findViewById(R.id.id_tree);
         return view;
     }
@@ -70,13 +77,19 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void refresh() {
         try {
-            // notifyDataSetChanged must run on the UI thread. When the fragment is detached,
+            // The list must be changed on the UI thread. When the fragment is detached,
             // getActivity() is null, and the resulting exception is caught and printed.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     getContactList();
-                    adapter.notifyDataSetChanged();
+                    // The tree adapter builds its nodes once, from the list it is given.
+                    try {
+                        adapter = new addressTreeAdapter<UserBean>(list, getActivity(), contactlist, 0, 0);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                    list.setAdapter(adapter);
                 }
             });
         } catch (Exception e) {
@@ -88,5 +101,9 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (id == R.id.add) {
+            // Started from the activity, so MainActivity's onActivityResult gets request code 100.
+            getActivity().startActivityForResult(new Intent(getActivity(), AddColleague.class), 100);
+        }
     }
 }
