@@ -104,6 +104,11 @@ public class CrmServer {
         return db.getAsJsonArray(name).deepCopy();
     }
 
+    /** Stores one more row in a collection, e.g. enough clients or orders for a second page. */
+    public synchronized void add(String name, JsonObject row) {
+        db.getAsJsonArray(name).add(row);
+    }
+
     /** Opens a session for an account, as user/login does, and returns its data (sign, uid, hx_username, ...). */
     public synchronized JsonObject signIn(String phone) {
         return login(phone, s(find("accounts", "phone", phone), "password")).getAsJsonObject("data");

@@ -74,7 +74,7 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
         add.setOnClickListener(this);
         search = (Button) getView(R.id.search);
         swipe_refresh = (RefreshLayout) getView(R.id.swipe_refresh);
-        swipe_refresh.setColorSchemeColors(R.color.blue);
+        swipe_refresh.setColorSchemeResources(R.color.blue);
         swipe_refresh.setOnRefreshListener(this);
         search.setOnClickListener(this);
         search_order_xcrecy = (XCRecyclerView) getView(R.id.search_order_xcrecy);

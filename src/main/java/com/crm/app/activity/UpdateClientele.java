@@ -120,6 +120,12 @@ public class UpdateClientele extends BaseActivity implements View.OnClickListene
        boolean flag=getIntent().getBooleanExtra("flag",false);
         String  customer_uid=getIntent().getStringExtra("customer_uid");
         HttpClientele(flag,customer_uid);
+        // Adding a client starts from a location fix, which opens MapActivity to pick the address.
+        if (flag) {
+            waitDialog = DialogHelp.getWaitDialog(UpdateClientele.this, "正在获取当前地址。。。。");
+            waitDialog.show();
+            startlocation();
+        }
         // Must run after the views are bound in initView, because it clears their key listeners.
         IsUIClick(flag);
 
