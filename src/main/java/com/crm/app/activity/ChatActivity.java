@@ -3,8 +3,6 @@ package com.crm.app.activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,21 +10,21 @@ import android.widget.TextView;
 
 import com.crm.app.R;
 import com.crm.app.base.BaseActivity;
+import com.crm.app.base.BaseListAdapter;
+import com.crm.app.base.ViewHolder;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 单聊：extra "userId" 为对方的聊天用户名
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private String userId;
-    private List<EMMessage> messages = new ArrayList<>();
     private ListView chat_list;
     private EditText chat_input;
-    private ChatAdapter adapter;
+    private BaseListAdapter<EMMessage> adapter;
 
     @Override
     protected int initcontentView() {
@@ -41,7 +39,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         getView(R.id.chat_send).setOnClickListener(this);
         chat_input = (EditText) getView(R.id.chat_input);
         chat_list = (ListView) getView(R.id.chat_list);
-        adapter = new ChatAdapter();
+        adapter = new BaseListAdapter<EMMessage>(this, new ArrayList<EMMessage>(), R.layout.chat_item) {
+            @Override
+            public void convert(ViewHolder helper, EMMessage msg, int position) {
+                // 自己发的消息靠右
+                boolean mine = msg.getFrom() != null && msg.getFrom().equals(EMChatManager.getInstance().getCurrentUser());
+                ((LinearLayout) helper.getConvertView()).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
+                helper.setText(R.id.chat_from, msg.getFrom()).setText(R.id.chat_text, msg.getText());
+            }
+        };
         chat_list.setAdapter(adapter);
     }
 
@@ -52,10 +58,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadMessages() {
-        messages.clear();
-        messages.addAll(EMChatManager.getInstance().getConversation(userId).getAllMessages());
-        adapter.notifyDataSetChanged();
-        chat_list.setSelection(messages.size() - 1);
+        adapter.setData(EMChatManager.getInstance().getConversation(userId).getAllMessages());
+        chat_list.setSelection(adapter.getCount() - 1);
     }
 
     @Override
@@ -73,37 +77,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 chat_input.setText("");
                 loadMessages();
                 break;
-        }
-    }
-
-    private class ChatAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.chat_item, parent, false);
-            }
-            EMMessage msg = messages.get(position);
-            // 自己发的消息靠右
-            boolean mine = msg.getFrom() != null && msg.getFrom().equals(EMChatManager.getInstance().getCurrentUser());
-            ((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
-            ((TextView) convertView.findViewById(R.id.chat_from)).setText(msg.getFrom());
-            ((TextView) convertView.findViewById(R.id.chat_text)).setText(msg.getText());
-            return convertView;
         }
     }
 }

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +13,8 @@ import android.widget.TextView;
 
 import com.crm.app.R;
 import com.crm.app.base.BaseActivity;
+import com.crm.app.base.BaseListAdapter;
+import com.crm.app.base.ViewHolder;
 import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.utils.ToastUtils;
@@ -31,7 +31,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
     private List<String> paths = new ArrayList<>();
     private List<String> selected = new ArrayList<>();
     private int max;
-    private PhotoAdapter adapter;
+    private BaseListAdapter<String> adapter;
 
     @Override
     protected int initcontentView() {
@@ -46,7 +46,14 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         max = getIntent().getIntExtra("max", 1);
         loadPaths();
         GridView grid = (GridView) getView(R.id.photo_grid);
-        adapter = new PhotoAdapter();
+        adapter = new BaseListAdapter<String>(this, paths, R.layout.photo_picker_item) {
+            @Override
+            public void convert(ViewHolder helper, String path, int position) {
+                Picasso.with(PhotoPickerActivity.this).load(new File(path)).resize(150, 150).centerCrop()
+                        .into((ImageView) helper.getView(R.id.photo_picker_image));
+                ((CheckBox) helper.getView(R.id.photo_picker_check)).setChecked(selected.contains(path));
+            }
+        };
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -116,35 +123,6 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK);
                 finish();
                 break;
-        }
-    }
-
-    private class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return paths.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return paths.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.photo_picker_item, parent, false);
-            }
-            String path = paths.get(position);
-            Picasso.with(PhotoPickerActivity.this).load(new File(path)).resize(150, 150).centerCrop()
-                    .into((ImageView) convertView.findViewById(R.id.photo_picker_image));
-            ((CheckBox) convertView.findViewById(R.id.photo_picker_check)).setChecked(selected.contains(path));
-            return convertView;
         }
     }
 }

@@ -7,13 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.app.R;
 import com.crm.app.activity.AnnouncementActivity;
 import com.crm.app.activity.ChatActivity;
+import com.crm.app.base.BaseListAdapter;
+import com.crm.app.base.ViewHolder;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -29,8 +30,8 @@ import java.util.List;
  * 消息：顶上一行进公告；下面是会话列表，最近的在前，点击进入聊天
  */
 public class MessageFragment extends Fragment {
-    private List<EMConversation> conversations = new ArrayList<>();
-    private ConversationAdapter adapter;
+    private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+    private BaseListAdapter<EMConversation> adapter;
 
     public MessageFragment() {
     }
@@ -48,13 +49,21 @@ public class MessageFragment extends Fragment {
         });
         ListView list = (ListView) view.findViewById(R.id.message_list);
         list.setEmptyView(view.findViewById(R.id.message_empty));
-        adapter = new ConversationAdapter();
+        adapter = new BaseListAdapter<EMConversation>(getActivity(), new ArrayList<EMConversation>(), R.layout.message_item) {
+            @Override
+            public void convert(ViewHolder helper, EMConversation c, int position) {
+                EMMessage last = c.getLastMessage();
+                helper.setText(R.id.message_name, c.getUserName())
+                        .setText(R.id.message_text, last.getText())
+                        .setText(R.id.message_time, format.format(new Date(last.getMsgTime())));
+            }
+        };
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
-                intent.putExtra("userId", conversations.get(position).getUserName());
+                intent.putExtra("userId", adapter.getItem(position).getUserName());
                 startActivity(intent);
             }
         });
@@ -80,46 +89,13 @@ public class MessageFragment extends Fragment {
         if (adapter == null) {
             return;
         }
-        conversations.clear();
-        conversations.addAll(EMChatManager.getInstance().getAllConversations().values());
+        List<EMConversation> conversations = new ArrayList<>(EMChatManager.getInstance().getAllConversations().values());
         Collections.sort(conversations, new Comparator<EMConversation>() {
             @Override
             public int compare(EMConversation a, EMConversation b) {
                 return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
             }
         });
-        adapter.notifyDataSetChanged();
-    }
-
-    private class ConversationAdapter extends BaseAdapter {
-        private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-
-        @Override
-        public int getCount() {
-            return conversations.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.message_item, parent, false);
-            }
-            EMConversation c = conversations.get(position);
-            EMMessage last = c.getLastMessage();
-            ((TextView) convertView.findViewById(R.id.message_name)).setText(c.getUserName());
-            ((TextView) convertView.findViewById(R.id.message_text)).setText(last.getText());
-            ((TextView) convertView.findViewById(R.id.message_time)).setText(format.format(new Date(last.getMsgTime())));
-            return convertView;
-        }
+        adapter.setData(conversations);
     }
 }
