@@ -1,22 +1,9 @@
 package com.crm.app.entity;
 
+import com.crm.app.bean.Basebean;
+
 /**
- * 接口返回的外层数据 {"status":"200","msg":"...","data":...}
+ * 接口返回的外层数据 {"status":"200","msg":"...","data":...}，与 Basebean 相同
  */
-public class BaseEntity<T> {
-    private String status;
-    private String msg;
-    private T data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
+public class BaseEntity<T> extends Basebean<T> {
 }
