@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.crm.app.activity.ForgetPasswordActivity;
@@ -14,7 +12,6 @@ import com.crm.app.activity.MainActivity;
 import com.crm.app.activity.ModifyPasswordActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.chatUilts.HXSDKHelper;
-import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.easemob.EMCallBack;
 
 import org.junit.Test;
@@ -28,14 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Logs in on the login screen and tells whether MainActivity was started. */
     private boolean logsIn(String phone, String password) {
@@ -115,17 +104,16 @@ public class AccountTest extends AppTest {
 
     @Test
     public void thePasswordIsChangedFromTheMeTabAndTheNewOneLogsIn() {
-        loggedIn("13800138001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "13800138001".equals(((HXSDKHelperModer) HXSDKHelper.getInstance()).getUserDetails().getPhone()));
+        MainActivity main = home();
+        waitFor(() -> "13800138001".equals(helper().getUserDetails().getPhone()));
         main.findViewById(R.id.main_layout3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.rl_passwordmanagement).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("13800138001", intent.getStringExtra("phonenumber"));
 
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
-        assertEquals("13800138001", ((TextView) modify.findViewById(R.id.me_account)).getText().toString());
+        assertEquals("13800138001", text(modify, R.id.me_account));
         type(modify, R.id.new_password, "abcdef");
         type(modify, R.id.agin_password, "abcdeg");
         modify.findViewById(R.id.accomplish).performClick();
@@ -152,10 +140,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loggingOutReturnsToTheLoginFormAlsoAtTheNextStart() {
-        loggedIn("13800138001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         main.findViewById(R.id.main_layout3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.exit_login).performClick();
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -2,12 +2,9 @@ package com.crm.app;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.crm.app.activity.AddColleague;
 import com.crm.app.activity.ChatActivity;
@@ -15,8 +12,6 @@ import com.crm.app.activity.ComContactActivity;
 import com.crm.app.activity.ContactDetailsActivity;
 import com.crm.app.activity.MainActivity;
 import com.crm.app.bean.UserBean;
-import com.crm.app.chatUilts.HXSDKHelper;
-import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.crm.app.entity.OverallData;
 import com.crm.app.nodeAnnotation.Node;
 
@@ -35,41 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressBookTest extends AppTest {
 
-    private static HXSDKHelperModer helper() {
-        return (HXSDKHelperModer) HXSDKHelper.getInstance();
-    }
-
-    /** 张伟 logged in, the main screen up and the org tree fetched. */
-    private MainActivity home() {
-        loggedIn("13800138001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !helper().getframeworklist().isEmpty());
-        return main;
-    }
-
     private static ListView addressBook(MainActivity main) {
         main.findViewById(R.id.main_layout1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main.findViewById(R.id.id_tree);
     }
 
     /** The laid out row of a tree that shows text. */
     private static View row(ListView tree, String text) {
-        tree.measure(0, 0);
-        tree.layout(0, 0, 1080, 5000);
+        laidOut(tree, 5000);
         for (int i = 0; i < tree.getChildCount(); i++) {
             if (screenText(tree.getChildAt(i)).contains(text)) {
                 return tree.getChildAt(i);
             }
         }
         throw new AssertionError(text + " is not in\n" + screenText(tree));
-    }
-
-    /** What a tree shows once laid out. */
-    private static String shown(ListView tree) {
-        tree.measure(0, 0);
-        tree.layout(0, 0, 1080, 5000);
-        return screenText(tree);
     }
 
     /** Taps the department rows in turn, which opens them. */
@@ -81,16 +56,12 @@ public class AddressBookTest extends AppTest {
         }
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aColleagueInTheTreeOpensTheirDetailsAndIsCalled() {
         MainActivity main = home();
         ListView tree = addressBook(main);
         open(tree, "示例商贸有限公司", "销售部");
-        String shown = shown(tree);
+        String shown = laidOut(tree, 5000);
         assertTrue(shown, shown.contains("市场部") && shown.contains("行政部") && shown.contains("张伟"));
 
         row(tree, "李娜").findViewById(R.id.rl_02).performClick();
@@ -120,13 +91,13 @@ public class AddressBookTest extends AppTest {
         assertEquals("lina", intent.getStringExtra("userId"));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ((EditText) chat.findViewById(R.id.chat_input)).setText("明天一起拜访客户");
+        type(chat, R.id.chat_input, "明天一起拜访客户");
         chat.findViewById(R.id.chat_send).performClick();
         ListView messages = chat.findViewById(R.id.chat_list);
         assertTrue(screenText(row(messages, "明天一起拜访客户")).contains("zhangwei"));
 
         main.findViewById(R.id.main_layout0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView conversations = main.findViewById(R.id.message_list);
         assertTrue(screenText(row(conversations, "明天一起拜访客户")).contains("lina"));
     }
@@ -158,8 +129,8 @@ public class AddressBookTest extends AppTest {
 
         AddColleague add = Robolectric.buildActivity(AddColleague.class, started.intent).setup().get();
         assertEquals("添加同事", text(add, R.id.head_title));
-        ((EditText) add.findViewById(R.id.write_phone)).setText("13800138009");
-        ((EditText) add.findViewById(R.id.write_username)).setText("赵六");
+        type(add, R.id.write_phone, "13800138009");
+        type(add, R.id.write_username, "赵六");
         add.findViewById(R.id.addColleague).performClick();
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -186,15 +157,15 @@ public class AddressBookTest extends AppTest {
                 {"1380013800", "赵六", "请输入正确手机号"},
                 {"13800138009", "", add.getString(R.string.pleanWritenickname)}};
         for (String[] e : entries) {
-            ((EditText) add.findViewById(R.id.write_phone)).setText(e[0]);
-            ((EditText) add.findViewById(R.id.write_username)).setText(e[1]);
+            type(add, R.id.write_phone, e[0]);
+            type(add, R.id.write_username, e[1]);
             add.findViewById(R.id.addColleague).performClick();
             assertEquals(e[2], ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) add.findViewById(R.id.write_phone)).setText("13800138002");
-        ((EditText) add.findViewById(R.id.write_username)).setText("李娜");
+        type(add, R.id.write_phone, "13800138002");
+        type(add, R.id.write_username, "李娜");
         add.findViewById(R.id.addColleague).performClick();
-        waitFor(() -> "该手机号已是同事".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该手机号已是同事");
         assertFalse(add.isFinishing());
     }
 
@@ -207,7 +178,7 @@ public class AddressBookTest extends AppTest {
                 new Intent().putExtra("flag", 1)).setup().get();
         ListView tree = several.findViewById(R.id.id_tree);
         open(tree, "示例商贸有限公司", "销售部");
-        assertTrue(shown(tree).contains("李娜"));
+        assertTrue(laidOut(tree, 5000).contains("李娜"));
 
         OverallData.Users = new ArrayList<Node>();
         row(tree, "张伟").findViewById(R.id.rl_02).performClick();

@@ -2,20 +2,16 @@ package com.crm.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.app.activity.ChooseLocationActivity;
 import com.crm.app.activity.ClientListActivity;
-import com.crm.app.activity.MainActivity;
 import com.crm.app.activity.ClientShopActivity;
 import com.crm.app.activity.MapActivity;
 import com.crm.app.activity.PhotoPickerActivity;
@@ -33,12 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +43,7 @@ public class ClientTest extends AppTest {
 
     @Before
     public void here() {
-        System.setProperty("amap.location", "31.2304,121.4737,上海市黄浦区人民大道200号,上海市,黄浦区,人民大道,200号");
+        System.setProperty("amap.location", HERE);
         OverallData.uploads.clear();
         IntentConstants.PHOTO_LIST.clear();
         IntentConstants.PHOTO_FLAG = false;
@@ -71,52 +64,16 @@ public class ClientTest extends AppTest {
         GlobalApplication.getInstance().saveLocationDetailed(area, GlobalApplication.getInstance());
     }
 
-    /** Lays a list out on a screen of the given height and returns what its rows show. */
-    protected static String rows(View list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
-        return screenText(list);
-    }
-
-    /** Starts the activity of an intent some screen started. */
-    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    protected static File photo(String name) throws Exception {
-        File file = File.createTempFile(name, ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        }
-        return file;
-    }
-
-    /** Opens the apps tab of the main screen, taps the cell with that label and returns what it started. */
-    public static Intent openApp(String label) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.main_layout2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = main.get().findViewById(R.id.user_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Map<?, ?>) grid.getAdapter().getItem(i)).get("grad_text").equals(label)) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return shadowOf(main.get()).getNextStartedActivity();
-    }
-
     /** In the area chooser: taps a city, a zone and a county, and returns the chooser's answer. */
     protected static Intent choose(ChooseLocationActivity chooser, int city, int zone, int county) {
         ListView cities = chooser.findViewById(R.id.lv_city_list);
         waitFor(() -> cities.getAdapter() != null);
-        rows(cities, 2000);
+        laidOut(cities, 2000);
         cities.performItemClick(cities.getChildAt(city), city, city);
         ExpandableListView zones = chooser.findViewById(R.id.expand_content_list);
-        rows(zones, 2000);
+        laidOut(zones, 2000);
         zones.performItemClick(zones.getChildAt(zone), zone, zone);
-        rows(zones, 2000);
+        laidOut(zones, 2000);
         int at = zones.getFlatListPosition(ExpandableListView.getPackedPositionForChild(zone, county));
         zones.performItemClick(zones.getChildAt(at), at, at);
         assertTrue(chooser.isFinishing());
@@ -127,7 +84,7 @@ public class ClientTest extends AppTest {
     /** Scrolls a list to its last row and lets it come to rest there. */
     protected static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        rows(list, 20000);
+        laidOut(list, 20000);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -141,18 +98,18 @@ public class ClientTest extends AppTest {
         ClientShopActivity visit = shop.get();
         TextView time = visit.findViewById(R.id.cs_time);
         waitFor(() -> time.length() > 0);
-        assertEquals("人民大道200号", ((TextView) visit.findViewById(R.id.cs_addname)).getText().toString());
+        assertEquals("人民大道200号", text(visit, R.id.cs_addname));
 
         // the client, picked from the clients of the area
         visit.findViewById(R.id.select_client).performClick();
         ClientListActivity clients = next(visit, ClientListActivity.class).get();
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        rows(list, 2000);
+        laidOut(list, 2000);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(clients.isFinishing());
         shop.pause().stop().restart().resume();
-        assertEquals("钱老板", ((TextView) visit.findViewById(R.id.cs_name)).getText().toString());
+        assertEquals("钱老板", text(visit, R.id.cs_name));
 
         // the place, picked on the map around the fix
         visit.findViewById(R.id.cs_map).performClick();
@@ -160,7 +117,7 @@ public class ClientTest extends AppTest {
         MapActivity map = next(visit, MapActivity.class).get();
         RecyclerView places = map.findViewById(R.id.map_list);
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 0);
-        rows(places, 2000);
+        laidOut(places, 2000);
         places.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(visit).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         String place = screenText(visit);
@@ -171,13 +128,13 @@ public class ClientTest extends AppTest {
 
         // a photo from the album, uploaded at once
         RecyclerView photos = visit.findViewById(R.id.cs_rv);
-        rows(photos, 600);
+        laidOut(photos, 600);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        chooseInDialog(1);
         Intent picker = shadowOf(visit).peekNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         ImageItem item = new ImageItem();
-        item.setSourcePath(photo("shop").getPath());
+        item.setSourcePath(png(File.createTempFile("shop", ".png")).getPath());
         IntentConstants.PHOTO_LIST.add(item);
         IntentConstants.PHOTO_FLAG = true;
         shadowOf(visit).receiveResult(picker, Activity.RESULT_OK, new Intent());
@@ -193,9 +150,9 @@ public class ClientTest extends AppTest {
         // back on the visits, the new visit is listed
         wcs.pause().stop().restart().resume();
         RecyclerView work = wcs.get().findViewById(R.id.work_rv);
-        waitFor(() -> rows(work, 2000).contains("钱老板"));
+        waitFor(() -> laidOut(work, 2000).contains("钱老板"));
         assertEquals(1, work.getAdapter().getItemCount());
-        assertTrue(rows(work, 2000).contains("下单"));
+        assertTrue(laidOut(work, 2000).contains("下单"));
     }
 
     @Test
@@ -207,16 +164,16 @@ public class ClientTest extends AppTest {
         ClientListActivity clients = Robolectric.buildActivity(ClientListActivity.class, open).setup().get();
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        String shown = rows(list, 2000);
+        String shown = laidOut(list, 2000);
         assertTrue(shown, shown.contains("佳佳超市") && shown.contains("钱老板") && shown.contains("南山区海德三道18号")
                 && shown.contains("未下过单") && shown.contains("已注册") && shown.contains("微信") && shown.contains("未验证"));
         assertTrue(shown, shown.contains("好邻居便利店") && shown.contains("已下过单") && shown.contains("app登录")
                 && shown.contains("已验证") && shown.contains("2024-05-20 09:15"));
 
-        ((EditText) clients.findViewById(R.id.query)).setText("便利");
+        type(clients, R.id.query, "便利");
         clients.findViewById(R.id.search_bt).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        shown = rows(list, 2000);
+        shown = laidOut(list, 2000);
         assertTrue(shown, shown.contains("好邻居便利店") && !shown.contains("佳佳超市"));
     }
 
@@ -230,20 +187,22 @@ public class ClientTest extends AppTest {
         clients.findViewById(R.id.ll_right).performClick();
         Intent asked = shadowOf(clients).peekNextStartedActivityForResult().intent;
         ChooseLocationActivity chooser = next(clients, ChooseLocationActivity.class).get();
-        String areas = rows(chooser.findViewById(R.id.lv_city_list), 2000);
+        ListView cities = chooser.findViewById(R.id.lv_city_list);
+        waitFor(() -> cities.getAdapter() != null);
+        String areas = laidOut(cities, 2000);
         assertTrue(areas, areas.contains("深圳市") && areas.contains("广州市"));
         Intent answer = choose(chooser, 0, 1, 0);
         assertEquals("福田街道", answer.getStringExtra("rowBeancontent"));
         shadowOf(clients).receiveResult(asked, Activity.RESULT_OK, answer);
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertTrue(rows(list, 2000).contains("福田百货"));
+        assertTrue(laidOut(list, 2000).contains("福田百货"));
 
         first.pause().stop().destroy();
         ClientListActivity again = Robolectric.buildActivity(ClientListActivity.class).setup().get();
         ListView kept = again.findViewById(R.id.list);
         waitFor(() -> kept.getAdapter().getCount() == 1);
-        assertTrue(rows(kept, 2000).contains("福田百货"));
+        assertTrue(laidOut(kept, 2000).contains("福田百货"));
     }
 
     @Test
@@ -258,26 +217,26 @@ public class ClientTest extends AppTest {
         UpdateClientele add = next(clients, UpdateClientele.class).get();
 
         // the fix opens the map around it; the picked place is the address
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent mapIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
         MapActivity map = next(add, MapActivity.class).get();
         assertEquals(31.2304, mapIntent.getDoubleExtra("Latitude", 0), 1e-6);
         RecyclerView places = map.findViewById(R.id.map_list);
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 2);
-        rows(places, 2000);
+        laidOut(places, 2000);
         places.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(add).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals("黄浦区人民大道300号", ((EditText) add.findViewById(R.id.writelocation)).getText().toString());
+        assertEquals("黄浦区人民大道300号", text(add, R.id.writelocation));
 
-        ((EditText) add.findViewById(R.id.clientelename)).setText("吴老板");
-        ((EditText) add.findViewById(R.id.shopName)).setText("蛇口小卖部");
-        ((EditText) add.findViewById(R.id.phone)).setText("13900139009");
-        ((EditText) add.findViewById(R.id.comment)).setText("周末营业");
+        type(add, R.id.clientelename, "吴老板");
+        type(add, R.id.shopName, "蛇口小卖部");
+        type(add, R.id.phone, "13900139009");
+        type(add, R.id.comment, "周末营业");
         add.findViewById(R.id.choose_address).performClick();
         Intent where = shadowOf(add).peekNextStartedActivityForResult().intent;
         ChooseLocationActivity chooser = next(add, ChooseLocationActivity.class).get();
         shadowOf(add).receiveResult(where, Activity.RESULT_OK, choose(chooser, 0, 0, 1));
-        assertEquals("所在地区:蛇口街道", ((TextView) add.findViewById(R.id.locationdetailed)).getText().toString());
+        assertEquals("所在地区:蛇口街道", text(add, R.id.locationdetailed));
 
         add.findViewById(R.id.ll_right).performClick();
         waitFor(add::isFinishing);
@@ -288,8 +247,8 @@ public class ClientTest extends AppTest {
 
         // the list reloads the area chosen last
         shadowOf(clients).receiveResult(asked, shadowOf(add).getResultCode(), new Intent());
-        waitFor(() -> list.getAdapter().getCount() == 2 && rows(list, 2000).contains("蛇口小卖部"));
-        assertTrue(rows(list, 2000).contains("海湾杂货铺"));
+        waitFor(() -> list.getAdapter().getCount() == 2 && laidOut(list, 2000).contains("蛇口小卖部"));
+        assertTrue(laidOut(list, 2000).contains("海湾杂货铺"));
     }
 
     @Test
@@ -299,7 +258,7 @@ public class ClientTest extends AppTest {
         ClientListActivity clients = Robolectric.buildActivity(ClientListActivity.class).setup().get();
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        rows(list, 2000);
+        laidOut(list, 2000);
         list.performItemClick(list.getChildAt(1), 1, 1);
         UpdateClientele client = next(clients, UpdateClientele.class).get();
         EditText name = client.findViewById(R.id.clientelename);
@@ -317,7 +276,7 @@ public class ClientTest extends AppTest {
     public void clientsArePagedAndAnAreaIsNeededFirst() {
         loggedIn("13800138001");
         ClientListActivity none = Robolectric.buildActivity(ClientListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, ((ListView) none.findViewById(R.id.list)).getAdapter().getCount());
 
         areaChosen();
@@ -331,12 +290,12 @@ public class ClientTest extends AppTest {
         ClientListActivity clients = Robolectric.buildActivity(ClientListActivity.class).setup().get();
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        assertTrue(rows(list, 20000).contains("分店10"));
+        assertTrue(laidOut(list, 20000).contains("分店10"));
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 12);
-        assertTrue(rows(list, 20000).contains("好邻居便利店"));
+        assertTrue(laidOut(list, 20000).contains("好邻居便利店"));
         scrollToEnd(list);
-        waitFor(() -> clients.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(clients.getString(R.string.no_more));
         assertEquals(12, list.getAdapter().getCount());
     }
 
@@ -346,14 +305,14 @@ public class ClientTest extends AppTest {
         areaChosen();
         System.clearProperty("amap.location");
         UpdateClientele add = Robolectric.buildActivity(UpdateClientele.class, new Intent().putExtra("flag", true)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(add).getNextStartedActivity()); // no fix, no map: the address is typed
         String[][] steps = {{"clientelename", "吴老板", "请填写客户名称"}, {"shopName", "蛇口小卖部", "请填写店铺名称"},
                 {"writelocation", "蛇口路1号", "请填写地址"}, {"phone", "1390013900", "请填写手机号"}, {"phone", "13900139001", "请输入正确手机号"}};
         for (String[] step : steps) {
             add.findViewById(R.id.ll_right).performClick();
             assertEquals(step[2], ShadowToast.getTextOfLatestToast());
-            ((EditText) add.findViewById(add.getResources().getIdentifier(step[0], "id", add.getPackageName()))).setText(step[1]);
+            type(add, add.getResources().getIdentifier(step[0], "id", add.getPackageName()), step[1]);
         }
         add.findViewById(R.id.ll_right).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
@@ -363,7 +322,7 @@ public class ClientTest extends AppTest {
         Intent where = shadowOf(add).peekNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(where, Activity.RESULT_OK, choose(next(add, ChooseLocationActivity.class).get(), 0, 0, 0));
         add.findViewById(R.id.ll_right).performClick();
-        waitFor(() -> "该客户已存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该客户已存在");
         assertFalse(add.isFinishing());
         assertEquals(5, server.table("customers").size());
     }

@@ -4,7 +4,6 @@ import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
 import com.crm.app.bean.UserBean;
 import com.crm.app.bean.locationdetailed;
-import com.crm.app.chatUilts.HXSDKHelper;
 import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.crm.app.chatUilts.chatDb.UserDao;
 
@@ -109,7 +108,7 @@ public class GlobalApplicationTest extends AppTest {
         person.setPhone("13800138001");
         new UserDao(RuntimeEnvironment.getApplication()).saveframeworklist(Arrays.asList(dept, person));
 
-        HXSDKHelperModer helper = (HXSDKHelperModer) HXSDKHelper.getInstance();
+        HXSDKHelperModer helper = helper();
         List<UserBean> tree = helper.getframeworklist();
         assertTrue(tree instanceof ArrayList);
         assertEquals(2, tree.size());

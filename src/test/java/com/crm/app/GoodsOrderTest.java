@@ -1,13 +1,9 @@
 package com.crm.app;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -35,26 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import static com.crm.app.ClientTest.next;
-import static com.crm.app.ClientTest.openApp;
-import static com.crm.app.ClientTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsOrderTest extends AppTest {
-
-    /** A finger drags the list up by dy and lets go without a fling. */
-    private static void drag(View list, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
-    }
 
     private CommodityActivity goodsOf(String agent) {
         return Robolectric.buildActivity(CommodityActivity.class, new Intent().putExtra("agent_id", agent)).setup().get();
@@ -68,7 +50,7 @@ public class GoodsOrderTest extends AppTest {
         MyMerchantActivity merchants = Robolectric.buildActivity(MyMerchantActivity.class, open).setup().get();
         RecyclerView list = merchants.findViewById(R.id.my_merchant_rv);
         waitFor(() -> list.getAdapter() != null);
-        String shown = rows(list, 2000);
+        String shown = laidOut(list, 2000);
         assertEquals("我的配送商", text(merchants, R.id.head_title));
         assertTrue(shown, shown.contains("姓名: 鲜达配送") && shown.contains("电话: 13700137001")
                 && shown.contains("地址: 南山区西丽物流园3栋") && shown.contains("配送范围：南山区、福田区") && shown.contains("姓名: 顺通商贸"));
@@ -85,31 +67,31 @@ public class GoodsOrderTest extends AppTest {
         CommodityActivity goods = goodsOf("3001");
         RecyclerView list = goods.findViewById(R.id.commodity_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        String shown = rows(list, 3000);
+        String shown = laidOut(list, 3000);
         assertTrue(shown, shown.indexOf("可乐 330ml") < shown.indexOf("雪碧 330ml") && shown.contains("库存: 240")
                 && shown.contains("¥3.00") && shown.contains("市场价:¥3.50") && shown.contains("生产日期:2024-04-01"));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.liner_compile).getVisibility());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.liner_compile).getVisibility());
 
-        ((EditText) goods.findViewById(R.id.edittext)).setText("茶");
+        type(goods, R.id.edittext, "茶");
         goods.findViewById(R.id.search_type).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(rows(list, 3000).contains("冰红茶 500ml"));
-        ((EditText) goods.findViewById(R.id.edittext)).setText("");
+        assertTrue(laidOut(list, 3000).contains("冰红茶 500ml"));
+        type(goods, R.id.edittext, "");
 
         // the category window: top level on the left, its children on the right
         goods.findViewById(R.id.shoppingtype).performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView left = window.findViewById(R.id.leftlistview), right = window.findViewById(R.id.rightlistview);
-        String tops = rows(left, 1000);
+        String tops = laidOut(left, 1000);
         assertTrue(tops, tops.contains("饮料") && tops.contains("3") && tops.contains("休闲零食"));
-        assertTrue(rows(right, 1000).contains("碳酸饮料"));
+        assertTrue(laidOut(right, 1000).contains("碳酸饮料"));
         left.performItemClick(left.getChildAt(1), 1, 1);
-        String children = rows(right, 1000);
+        String children = laidOut(right, 1000);
         assertTrue(children, children.contains("饼干") && children.contains("坚果") && !children.contains("茶饮料"));
         right.performItemClick(right.getChildAt(1), 1, 1);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        waitFor(() -> rows(list, 3000).contains("混合坚果 250g"));
+        waitFor(() -> laidOut(list, 3000).contains("混合坚果 250g"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -119,7 +101,7 @@ public class GoodsOrderTest extends AppTest {
         CommodityActivity goods = goodsOf("3001");
         RecyclerView list = goods.findViewById(R.id.commodity_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        rows(list, 3000);
+        laidOut(list, 3000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.liner_compile).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("3.00", ((EditText) edit.findViewById(R.id.sellingprice)).getText().toString());
@@ -133,13 +115,13 @@ public class GoodsOrderTest extends AppTest {
         DatePicker date = find(picker.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(2024, 4, 20);
         ((android.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("2024/05/20", ((TextView) edit.findViewById(R.id.time)).getText().toString());
 
         edit.findViewById(R.id.stock_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != edit && ShadowDialog.getLatestDialog().findViewById(R.id.tilte_dialog_message) != null);
         assertEquals("修改成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tilte_dialog_message)).getText().toString());
-        String shown = rows(list, 3000);
+        String shown = laidOut(list, 3000);
         assertTrue(shown, shown.contains("¥3.20") && shown.contains("生产日期:2024/05/20"));
         JsonObject saved = null;
         for (JsonElement e : server.table("goods")) {
@@ -157,10 +139,10 @@ public class GoodsOrderTest extends AppTest {
         assertEquals(OrderTransactionAcitvity.class.getName(), open.getComponent().getClassName());
         OrderTransactionAcitvity orders = Robolectric.buildActivity(OrderTransactionAcitvity.class, open).setup().get();
         RecyclerView list = orders.findViewById(R.id.search_order_xcrecy);
-        ((EditText) orders.findViewById(R.id.search_order)).setText("202405");
+        type(orders, R.id.search_order, "202405");
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        String shown = rows(list, 2000);
+        String shown = laidOut(list, 2000);
         assertTrue(shown, shown.indexOf("202405150003") < shown.indexOf("202405060001") && shown.contains("在线支付")
                 && shown.contains("货到现金支付") && shown.contains("货到POS机支付") && shown.contains("2024-05-12 14:05"));
 
@@ -180,11 +162,11 @@ public class GoodsOrderTest extends AppTest {
         shadowOf(camera).invokePreviewCallback(frame("202405120002", 240, 240));
         assertTrue(capture.isFinishing());
         shadowOf(orders).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals("202405120002", ((EditText) orders.findViewById(R.id.search_order)).getText().toString());
+        assertEquals("202405120002", text(orders, R.id.search_order));
 
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(rows(list, 2000).contains("货到现金支付"));
+        assertTrue(laidOut(list, 2000).contains("货到现金支付"));
     }
 
     @Test
@@ -192,10 +174,10 @@ public class GoodsOrderTest extends AppTest {
         loggedIn("13800138001");
         OrderTransactionAcitvity orders = Robolectric.buildActivity(OrderTransactionAcitvity.class).setup().get();
         RecyclerView list = orders.findViewById(R.id.search_order_xcrecy);
-        ((EditText) orders.findViewById(R.id.search_order)).setText("202405060001");
+        type(orders, R.id.search_order, "202405060001");
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        rows(list, 2000);
+        laidOut(list, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderInfo_Activity info = next(orders, OrderInfo_Activity.class).get();
         TextView total = info.findViewById(R.id.order_total);
@@ -203,7 +185,7 @@ public class GoodsOrderTest extends AppTest {
         String shown = screenText(info);
         assertTrue(shown, shown.contains("订单号：202405060001") && shown.contains("下单时间 : 2024-05-06 10:20")
                 && shown.contains("顾客姓名 : 赵老板") && shown.contains("顾客电话 : 13900139001") && shown.contains("南山区科技园南路1号"));
-        String lines = rows(info.findViewById(R.id.order_info_list), 1000);
+        String lines = laidOut(info.findViewById(R.id.order_info_list), 1000);
         assertTrue(lines, lines.contains("可乐 330ml") && lines.contains("24") && lines.contains("72.00") && lines.contains("苏打饼干 400g"));
         assertEquals("在线支付", text(info, R.id.order_paytype));
         assertEquals("95.60", text(info, R.id.order_paytotal));
@@ -230,26 +212,26 @@ public class GoodsOrderTest extends AppTest {
         CommodityActivity goods = goodsOf("3001");
         RecyclerView list = goods.findViewById(R.id.commodity_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        rows(list, 400);
-        drag(list, 5000);
+        laidOut(list, 400);
+        swipeToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
-        assertTrue(rows(list, 20000).contains("新品8"));
-        rows(list, 400);
-        drag(list, 5000);
-        waitFor(() -> "到底了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(laidOut(list, 20000).contains("新品8"));
+        laidOut(list, 400);
+        swipeToEnd(list);
+        waitForToast("到底了");
         assertEquals(13, list.getAdapter().getItemCount());
 
         OrderTransactionAcitvity orders = Robolectric.buildActivity(OrderTransactionAcitvity.class).setup().get();
         RecyclerView found = orders.findViewById(R.id.search_order_xcrecy);
-        ((EditText) orders.findViewById(R.id.search_order)).setText("2024");
+        type(orders, R.id.search_order, "2024");
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 10);
-        rows(found, 400);
-        drag(found, 5000);
+        laidOut(found, 400);
+        swipeToEnd(found);
         waitFor(() -> found.getAdapter().getItemCount() == 11);
-        rows(found, 400);
-        drag(found, 5000);
-        waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+        laidOut(found, 400);
+        swipeToEnd(found);
+        waitForToast("没有数据了");
         assertEquals(11, found.getAdapter().getItemCount());
     }
 
@@ -259,7 +241,7 @@ public class GoodsOrderTest extends AppTest {
         CommodityActivity goods = goodsOf("3001");
         RecyclerView list = goods.findViewById(R.id.commodity_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        rows(list, 3000);
+        laidOut(list, 3000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.liner_compile).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText price = edit.findViewById(R.id.sellingprice), sort = edit.findViewById(R.id.sort);
@@ -276,7 +258,7 @@ public class GoodsOrderTest extends AppTest {
         edit.findViewById(R.id.stock_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != edit && ShadowDialog.getLatestDialog().findViewById(R.id.tilte_dialog_message) != null);
         assertEquals("销售价格须在2.50到4.00之间", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tilte_dialog_message)).getText().toString());
-        String shown = rows(list, 3000);
+        String shown = laidOut(list, 3000);
         assertTrue(shown, shown.contains("¥3.00") && !shown.contains("¥9.90"));
         assertEquals("3.00", server.table("goods").get(0).getAsJsonObject().get("price").getAsString());
     }
@@ -294,10 +276,6 @@ public class GoodsOrderTest extends AppTest {
         capture.findViewById(R.id.back).performClick();
         shadowOf(orders).receiveResult(scan, shadowOf(capture).getResultCode(), new Intent());
         assertEquals("没有扫描出结果", text(orders, R.id.search_order));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -3,33 +3,22 @@ package com.crm.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.crm.app.activity.ApproverActivity;
 import com.crm.app.activity.ApproverPassActivity;
 import com.crm.app.activity.ComContactActivity;
 import com.crm.app.activity.LeaveActivity;
-import com.crm.app.activity.MainActivity;
 import com.crm.app.activity.MeLeaveActivity;
 import com.crm.app.activity.PhotoPickerActivity;
 import com.crm.app.activity.StatisticsActivity;
-import com.crm.app.chatUilts.HXSDKHelper;
-import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
-import com.crm.app.nodeAnnotation.Node;
-import com.crm.app.nodeAnnotation.TreeListViewAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,66 +52,6 @@ public class LeaveTest extends AppTest {
         IntentConstants.PHOTO_FLAG = false;
     }
 
-    /** Opens the main screen, waits for the org tree, taps an app of the apps tab and returns what it starts. */
-    static Intent openApp(String name) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !((HXSDKHelperModer) HXSDKHelper.getInstance()).getframeworklist().isEmpty());
-        home.findViewById(R.id.main_layout2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = home.findViewById(R.id.user_gridview);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (name.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("grad_text"))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** In the org tree, opens every department and taps each named person (flag 1 ticks, flag 2 picks). */
-    static void pick(ComContactActivity contacts, String... nicknames) {
-        ListView tree = contacts.findViewById(R.id.id_tree);
-        TreeListViewAdapter<?> nodes = (TreeListViewAdapter<?>) tree.getAdapter();
-        for (int i = 0; i < nodes.getCount(); i++) {
-            Node n = (Node) nodes.getItem(i);
-            if (n.getIcon() != -1 && !n.isExpand()) {
-                tree.performItemClick(null, i, i);
-            }
-        }
-        for (String name : nicknames) {
-            for (int i = 0; i < nodes.getCount(); i++) {
-                if (name.equals(((Node) nodes.getItem(i)).getNickname())) {
-                    nodes.getView(i, null, tree).findViewById(R.id.rl_02).performClick();
-                    break;
-                }
-            }
-        }
-    }
-
-    /** Lays a view out on a phone-sized screen, so that lists make their rows. */
-    static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1));
-        return screenText(view);
-    }
-
-    static String shown(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown(activity.getWindow().getDecorView());
-    }
-
-    /** Taps a day of the month the calendar card shows (Sunday first, a row of weekday names on top). */
-    private static void tapDay(View card, int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        int index = 7 + c.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
-        float x = (index % 7 + 0.5f) * card.getWidth() / 7, y = (index / 7 + 0.5f) * card.getHeight() / 7;
-        long now = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Picks the leave days in the calendar pop-up: months ahead, the days, and whether it starts in the afternoon / ends in the morning. */
     private static void chooseDays(MeLeaveActivity form, int monthsAhead, boolean startPm, boolean endAm, int... days) {
         form.findViewById(R.id.me_leave_time).performClick();
@@ -133,7 +60,7 @@ public class LeaveTest extends AppTest {
         for (int i = 0; i < monthsAhead; i++) {
             content.findViewById(R.id.calendar_popup_next).performClick();
         }
-        shown(content);
+        laidOut(content, 5000);
         View card = ((ViewGroup) content.findViewById(R.id.calendar_popup_card)).getChildAt(0);
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, monthsAhead);
@@ -195,7 +122,7 @@ public class LeaveTest extends AppTest {
         assertTrue(text, text.contains("统计 : 2.5天"));
         assertTrue(text, text.contains("起 : " + monthAhead(1) + "10 下午"));
         assertTrue(text, text.contains("止 : " + monthAhead(1) + "12 下午"));
-        ((EditText) form.findViewById(R.id.me_leave_ed)).setText("家中有事");
+        type(form, R.id.me_leave_ed, "家中有事");
 
         form.findViewById(R.id.approver_select).performClick();
         Intent toContacts = shadowOf(form).getNextStartedActivity();
@@ -209,14 +136,11 @@ public class LeaveTest extends AppTest {
         // a photo from the album: the adder cell, then the picker, which leaves its choice in PHOTO_LIST
         ((RecyclerView) form.findViewById(R.id.me_leave_rc)).getChildAt(0)
                 .findViewById(R.id.camera_image).performClick();
-        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        choose.getListView().performItemClick(null, 1, 1);
+        chooseInDialog(1);
         Intent toPicker = shadowOf(form).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), toPicker.getComponent().getClassName());
-        File photo = File.createTempFile("leave", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         ImageItem item = new ImageItem();
-        item.setSourcePath(photo.getPath());
+        item.setSourcePath(png(File.createTempFile("leave", ".png")).getPath());
         IntentConstants.PHOTO_LIST.add(item);
         IntentConstants.PHOTO_FLAG = true;
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, null);
@@ -376,7 +300,7 @@ public class LeaveTest extends AppTest {
         MeLeaveActivity form = controller.get();
         form.findViewById(R.id.leave_submit).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.me_leave_ed)).setText("事由");
+        type(form, R.id.me_leave_ed, "事由");
         form.findViewById(R.id.leave_submit).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
 

@@ -1,14 +1,11 @@
 package com.crm.app;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.crm.app.activity.LoginActivity;
 import com.crm.app.activity.MainActivity;
 import com.crm.app.android.GlobalApplication;
-import com.crm.app.chatUilts.HXSDKHelper;
-import com.crm.app.chatUilts.HXSDKHelperModer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +21,8 @@ public class LoginTest extends AppTest {
 
     private LoginActivity login(String phone, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.username)).setText(phone);
-        ((EditText) activity.findViewById(R.id.userpwd)).setText(password);
+        type(activity, R.id.username, phone);
+        type(activity, R.id.userpwd, password);
         activity.findViewById(R.id.login).performClick();
         return activity;
     }
@@ -53,24 +50,22 @@ public class LoginTest extends AppTest {
             assertTrue(home.findViewById(text).isShown());
         }
         // on connect the org tree is fetched and stored; the address book tab shows it
-        waitFor(() -> !((HXSDKHelperModer) HXSDKHelper.getInstance()).getframeworklist().isEmpty());
+        waitFor(() -> !helper().getframeworklist().isEmpty());
         home.findViewById(R.id.main_layout1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ListView tree = home.findViewById(R.id.id_tree);
-        tree.measure(0, 0);
-        tree.layout(0, 0, 1080, 5000);
-        String shown = screenText(tree);
+        String shown = laidOut(tree, 5000);
         assertTrue(shown, shown.contains("示例商贸有限公司"));
     }
 
     @Test
     public void otherRolesWrongPasswordsAndEmptyNamesAreRefused() {
         LoginActivity other = login("13800138005", "123456");
-        waitFor(() -> other.getString(R.string.no_power).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(other.getString(R.string.no_power));
         assertNull(shadowOf(other).getNextStartedActivity());
 
         LoginActivity wrong = login("13800138001", "000000");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
         LoginActivity empty = login("", "123456");

@@ -3,10 +3,7 @@ package com.crm.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,8 +20,6 @@ import android.widget.TextView;
 
 import com.crm.app.activity.MainActivity;
 import com.crm.app.activity.PhotoPickerActivity;
-import com.crm.app.chatUilts.HXSDKHelper;
-import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.crm.app.demo.dilogActivityDemo;
 import com.crm.app.entity.IntentConstants;
 import com.google.gson.JsonElement;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -48,25 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainTabsTest extends AppTest {
 
-    private static HXSDKHelperModer helper() {
-        return (HXSDKHelperModer) HXSDKHelper.getInstance();
-    }
-
-    private MainActivity home() {
-        loggedIn("13800138001");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int background(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getBackground()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -153,40 +130,6 @@ public class MainTabsTest extends AppTest {
         assertTrue(message, message.startsWith("发现新版本"));
     }
 
-    /** Stands in for the system's media provider: a scanned file gets a content:// Uri. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void theMeTabShowsTheProfileAndANewPhotoBecomesTheAvatar() throws Exception {
         MainActivity main = home();
@@ -200,16 +143,11 @@ public class MainTabsTest extends AppTest {
         // the system's media provider turns the camera's file:// output into a content:// one
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         main.findViewById(R.id.headLayout).performClick();
-        AlertDialog select = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = select.getListView();
-        items.performItemClick(null, 0, 0);
+        chooseInDialog(0);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(0, camera.requestCode);
         // the camera writes its photo where it was asked to
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(IntentConstants.PHOTO_URL)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        png(new File(IntentConstants.PHOTO_URL));
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
@@ -239,16 +177,12 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void aPictureFromTheAlbumIsCroppedAndACropWithoutAPictureIsCancelled() throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = png(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"));
         MainActivity main = home();
         main.findViewById(R.id.main_layout3).performClick();
         idle();
         main.findViewById(R.id.headLayout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        chooseInDialog(1);
         ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(111, album.requestCode);
 

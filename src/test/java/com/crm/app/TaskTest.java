@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TimePicker;
@@ -27,9 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.crm.app.LeaveTest.openApp;
-import static com.crm.app.LeaveTest.pick;
-import static com.crm.app.LeaveTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +103,7 @@ public class TaskTest extends AppTest {
         TaskContentActvity form = Robolectric.buildActivity(TaskContentActvity.class,
                 shadowOf(controller.get()).getNextStartedActivity()).setup().get();
 
-        ((EditText) form.findViewById(R.id.contenttask)).setText("拜访新客户");
+        type(form, R.id.contenttask, "拜访新客户");
         assertTrue(shown(form).contains("5"));
         form.findViewById(R.id.rl_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

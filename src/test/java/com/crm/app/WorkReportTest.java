@@ -18,7 +18,6 @@ import com.crm.app.activity.WorkInfoActivity;
 import com.crm.app.activity.WorkOKActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
-import com.crm.app.calendar.DateUtil;
 import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
@@ -28,27 +27,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.crm.app.SigninTest.chooseInDialog;
-import static com.crm.app.SigninTest.fromAppsGrid;
-import static com.crm.app.SigninTest.laidOut;
-import static com.crm.app.SigninTest.loaded;
-import static com.crm.app.SigninTest.next;
-import static com.crm.app.SigninTest.png;
-import static com.crm.app.SigninTest.record;
-import static com.crm.app.SigninTest.swipeToEnd;
-import static com.crm.app.SigninTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkReportTest extends AppTest {
-    private static final String TODAY = DateUtil.getYear() + "年" + DateUtil.getMonth() + "月" + DateUtil.getCurrentMonthDay() + "日";
-
     @Before
     public void clean() {
         OverallData.uploads.clear();
@@ -75,13 +62,13 @@ public class WorkReportTest extends AppTest {
         record(me, "3", "1", "拜访了三家门店", "", "");
         record(me, "1", "0", "补货", "钱老板", "南山区海德三道18号");
 
-        WCSActivity reports = Robolectric.buildActivity(WCSActivity.class, fromAppsGrid("工作汇报")).setup().get();
-        assertEquals(reports.getString(R.string.work_say), ((TextView) reports.findViewById(R.id.head_title)).getText().toString());
+        WCSActivity reports = Robolectric.buildActivity(WCSActivity.class, openApp("工作汇报")).setup().get();
+        assertEquals(reports.getString(R.string.work_say), text(reports, R.id.head_title));
         String shown = laidOut(rowsOf(reports, 2), 3000);
         assertTrue(shown, shown.indexOf("员工A的工作日报【示例】") < shown.indexOf("张伟的工作日报\n拜访了三家门店\n" + TODAY));
 
-        WCSActivity visits = Robolectric.buildActivity(WCSActivity.class, fromAppsGrid("客户拜访")).setup().get();
-        assertEquals(visits.getString(R.string.client_say), ((TextView) visits.findViewById(R.id.head_title)).getText().toString());
+        WCSActivity visits = Robolectric.buildActivity(WCSActivity.class, openApp("客户拜访")).setup().get();
+        assertEquals(visits.getString(R.string.client_say), text(visits, R.id.head_title));
         shown = laidOut(rowsOf(visits, 2), 3000);
         assertTrue(shown, shown.indexOf("客户B【示例】") < shown.indexOf("钱老板") && shown.contains("补货"));
     }
@@ -89,13 +76,13 @@ public class WorkReportTest extends AppTest {
     @Test
     public void aWeeklyReportWithAPhotoHeadsTheReports() throws Exception {
         loggedIn("13800138001");
-        ActivityController<WCSActivity> reports = Robolectric.buildActivity(WCSActivity.class, fromAppsGrid("工作汇报")).setup();
+        ActivityController<WCSActivity> reports = Robolectric.buildActivity(WCSActivity.class, openApp("工作汇报")).setup();
         rowsOf(reports.get(), 1);
         reports.get().findViewById(R.id.work_add).performClick();
         WorkInfoActivity form = next(reports.get(), WorkInfoActivity.class).get();
         TextView title = form.findViewById(R.id.my_workReport);
         assertEquals("张伟的工作日报", title.getText().toString());
-        assertEquals(TODAY.replaceFirst("月(\\d)日", "月0$1日"), ((TextView) form.findViewById(R.id.work_time)).getText().toString());
+        assertEquals(TODAY.replaceFirst("月(\\d)日", "月0$1日"), text(form, R.id.work_time));
 
         RadioGroup kinds = form.findViewById(R.id.log_type);
         kinds.getChildAt(1).performClick();
@@ -197,7 +184,7 @@ public class WorkReportTest extends AppTest {
         assertTrue(laidOut(rows, 6000).contains("第1篇"));
         laidOut(rows, 800);
         swipeToEnd(rows);
-        waitFor(() -> reports.getString(R.string.daodile).equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(reports.getString(R.string.daodile));
         assertEquals(12, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, reports.findViewById(R.id.work_cad).getVisibility());
     }
