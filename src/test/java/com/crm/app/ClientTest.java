@@ -88,11 +88,34 @@ public class ClientTest extends AppTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** In a visit form: picks one photo from the album and waits for its upload. */
+    protected static void photo(ClientShopActivity visit) throws Exception {
+        RecyclerView photos = visit.findViewById(R.id.cs_rv);
+        laidOut(photos, 600);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        Intent picker = shadowOf(visit).peekNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.setSourcePath(png(File.createTempFile("shop", ".png")).getPath());
+        IntentConstants.PHOTO_LIST.clear();
+        IntentConstants.PHOTO_LIST.add(item);
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(visit).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        waitFor(() -> OverallData.uploads.size() == 1);
+    }
+
     @Test
     public void aClientVisitIsRecordedWithItsClientPlaceTypeAndPhotoAndThenListed() throws Exception {
         loggedIn("13800138001");
         areaChosen();
         ActivityController<WCSActivity> wcs = Robolectric.buildActivity(WCSActivity.class, openApp("客户拜访")).setup();
+        // a visit left with a photo and without submitting sends nothing with the next one
+        wcs.get().findViewById(R.id.work_add).performClick();
+        ClientShopActivity left = next(wcs.get(), ClientShopActivity.class).get();
+        photo(left);
+        left.findViewById(R.id.back).performClick();
+        assertTrue(left.isFinishing());
         wcs.get().findViewById(R.id.work_add).performClick();
         ActivityController<ClientShopActivity> shop = next(wcs.get(), ClientShopActivity.class);
         ClientShopActivity visit = shop.get();
@@ -127,18 +150,7 @@ public class ClientTest extends AppTest {
         visit.findViewById(R.id.down_order).performClick();
 
         // a photo from the album, uploaded at once
-        RecyclerView photos = visit.findViewById(R.id.cs_rv);
-        laidOut(photos, 600);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
-        chooseInDialog(1);
-        Intent picker = shadowOf(visit).peekNextStartedActivityForResult().intent;
-        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.setSourcePath(png(File.createTempFile("shop", ".png")).getPath());
-        IntentConstants.PHOTO_LIST.add(item);
-        IntentConstants.PHOTO_FLAG = true;
-        shadowOf(visit).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitFor(() -> OverallData.uploads.size() == 1);
+        photo(visit);
 
         visit.findViewById(R.id.cs_submit).performClick();
         waitFor(visit::isFinishing);

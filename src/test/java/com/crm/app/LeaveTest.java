@@ -187,7 +187,12 @@ public class LeaveTest extends AppTest {
         ((EditText) reply.findViewById(R.id.reply_ed)).setText("注意休息");
         reply.findViewById(R.id.reply_yes).performClick();
         approval.findViewById(R.id.ap_agree).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.approve_finish).performClick();
+        // the opinion is given with 回复: the approve dialog holds its title and two buttons, no box
+        Dialog approve = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = (ViewGroup) approve.findViewById(R.id.approve_add).getParent();
+        assertEquals(2, ((ViewGroup) buttons.getParent()).getChildCount());
+        assertEquals("添加下一审批人\n完成审批\n", screenText(buttons));
+        approve.findViewById(R.id.approve_finish).performClick();
         waitFor(approval::isFinishing);
 
         JsonObject checked = leave("6001");

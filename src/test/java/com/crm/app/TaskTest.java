@@ -162,6 +162,15 @@ public class TaskTest extends AppTest {
         form.findViewById(R.id.ll_right).performClick();
         assertEquals("请填写任务内容", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+
+        // the executor taken off again is not sent: the task is refused
+        GridView people = form.findViewById(R.id.add_person);
+        laidOut(people, 600);
+        people.getChildAt(0).findViewById(R.id.photo_del).performClick();
+        type(form, R.id.contenttask, "拜访新客户");
+        form.findViewById(R.id.ll_right).performClick();
+        assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         assertEquals(1, server.table("tasks").size());
     }
 

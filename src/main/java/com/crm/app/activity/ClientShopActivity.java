@@ -313,9 +313,10 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
     };
 
     public void rc() {
-        // Clears the shared static list first so photos from an earlier instance do not show up in
-        // the new adapter.
+        // Clears the shared static lists first so photos from an earlier instance neither show up
+        // in the new adapter nor go out with this visit.
         mDataList.clear();
+        OverallData.uploads.clear();
         adapter = new CameraAdapter(this, mDataList, r_id);//创建适配器对象
         cs_rv.setAdapter(adapter);//给RecyclerView添加适配器
         // Four columns, matching the four-photo limit in onActivityResult.

@@ -235,6 +235,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
     //    初始化RecyclerView
     public void rc() {
         mDataList.clear();
+        OverallData.uploads.clear();
         adapter = new CameraAdapter(this, mDataList, R.string.leave);
         me_leave_rc.setAdapter(adapter);
         me_leave_rc.setLayoutManager(new GridLayoutManager(this, 4));

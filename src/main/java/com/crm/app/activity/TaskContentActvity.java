@@ -186,8 +186,8 @@ public class TaskContentActvity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_right:
+			uploads.clear();
 			if (OverallData.Users != null && OverallData.Users.size() > 0) {
-				uploads.clear();
 				for (int i = 0; i < OverallData.Users.size(); i++) {
 					uploads.add(OverallData.Users.get(i).getAssessor_uid());
 				}

@@ -158,6 +158,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void rc() {
         mDataList.clear();
+        OverallData.uploads.clear();
         // The adapter shares mDataList, so clearing or adding to it changes what the grid shows
         // after a notify.
         cameraAdapter = new CameraAdapter(WorkInfoActivity.this, mDataList, R.string.work_say);

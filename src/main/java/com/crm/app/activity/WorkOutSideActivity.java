@@ -91,6 +91,7 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
 
     public void rc() {
         mDataList.clear();
+        OverallData.uploads.clear();
         r_id = R.string.outsign;
         cameraAdapter = new CameraAdapter(WorkOutSideActivity.this, mDataList, r_id);
         add_photo.setAdapter(cameraAdapter);

@@ -4,16 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import com.crm.app.R;
 
 /**
  * 同意审批的弹窗：“添加下一审批人”回调 ADD_AP，弹窗留着，选好人回来再点“完成审批”；
- * “完成审批”回调 FINISH_AP（审批意见）并关闭。
+ * “完成审批”回调 FINISH_AP 并关闭。审批意见用“回复”填写，两个回调都传空串。
  */
 public class ApproveDialog extends Dialog implements View.OnClickListener {
-    private EditText approve_info;
     private AFListener afListener;
 
     public ApproveDialog(Context context, int themeResId, AFListener afListener) {
@@ -25,7 +23,6 @@ public class ApproveDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_approve_dialog);
-        approve_info = (EditText) findViewById(R.id.approve_info);
         findViewById(R.id.approve_add).setOnClickListener(this);
         findViewById(R.id.approve_finish).setOnClickListener(this);
     }
@@ -34,10 +31,10 @@ public class ApproveDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.approve_add:
-                afListener.ADD_AP(approve_info.getText().toString());
+                afListener.ADD_AP("");
                 break;
             case R.id.approve_finish:
-                afListener.FINISH_AP(approve_info.getText().toString());
+                afListener.FINISH_AP("");
                 dismiss();
                 break;
         }
