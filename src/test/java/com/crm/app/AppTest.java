@@ -22,11 +22,15 @@ import android.widget.TextView;
 
 import com.crm.app.activity.ComContactActivity;
 import com.crm.app.activity.MainActivity;
+import com.crm.app.activity.PhotoPickerActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
 import com.crm.app.calendar.DateUtil;
 import com.crm.app.chatUilts.HXSDKHelper;
 import com.crm.app.chatUilts.HXSDKHelperModer;
+import com.crm.app.entity.ImageItem;
+import com.crm.app.entity.IntentConstants;
+import com.crm.app.entity.OverallData;
 import com.crm.app.nodeAnnotation.Node;
 import com.crm.app.nodeAnnotation.TreeListViewAdapter;
 import com.easemob.EMCallBack;
@@ -269,6 +273,23 @@ public abstract class AppTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
+    }
+
+    /** In a photo form: taps the grid's first cell, picks one photo from the album and waits for its upload. */
+    protected static void photo(Activity form, int grid) throws Exception {
+        RecyclerView photos = form.findViewById(grid);
+        laidOut(photos, 600);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.setSourcePath(png(File.createTempFile("photo", ".png")).getPath());
+        IntentConstants.PHOTO_LIST.clear();
+        IntentConstants.PHOTO_LIST.add(item);
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        waitFor(() -> OverallData.uploads.size() == 1);
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

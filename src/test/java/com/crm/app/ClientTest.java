@@ -14,12 +14,10 @@ import com.crm.app.activity.ChooseLocationActivity;
 import com.crm.app.activity.ClientListActivity;
 import com.crm.app.activity.ClientShopActivity;
 import com.crm.app.activity.MapActivity;
-import com.crm.app.activity.PhotoPickerActivity;
 import com.crm.app.activity.UpdateClientele;
 import com.crm.app.activity.WCSActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.locationdetailed;
-import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.google.gson.JsonObject;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,23 +85,6 @@ public class ClientTest extends AppTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** In a visit form: picks one photo from the album and waits for its upload. */
-    protected static void photo(ClientShopActivity visit) throws Exception {
-        RecyclerView photos = visit.findViewById(R.id.cs_rv);
-        laidOut(photos, 600);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
-        chooseInDialog(1);
-        Intent picker = shadowOf(visit).peekNextStartedActivityForResult().intent;
-        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.setSourcePath(png(File.createTempFile("shop", ".png")).getPath());
-        IntentConstants.PHOTO_LIST.clear();
-        IntentConstants.PHOTO_LIST.add(item);
-        IntentConstants.PHOTO_FLAG = true;
-        shadowOf(visit).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitFor(() -> OverallData.uploads.size() == 1);
-    }
-
     @Test
     public void aClientVisitIsRecordedWithItsClientPlaceTypeAndPhotoAndThenListed() throws Exception {
         loggedIn("13800138001");
@@ -113,7 +93,7 @@ public class ClientTest extends AppTest {
         // a visit left with a photo and without submitting sends nothing with the next one
         wcs.get().findViewById(R.id.work_add).performClick();
         ClientShopActivity left = next(wcs.get(), ClientShopActivity.class).get();
-        photo(left);
+        photo(left, R.id.cs_rv);
         left.findViewById(R.id.back).performClick();
         assertTrue(left.isFinishing());
         wcs.get().findViewById(R.id.work_add).performClick();
@@ -150,7 +130,7 @@ public class ClientTest extends AppTest {
         visit.findViewById(R.id.down_order).performClick();
 
         // a photo from the album, uploaded at once
-        photo(visit);
+        photo(visit, R.id.cs_rv);
 
         visit.findViewById(R.id.cs_submit).performClick();
         waitFor(visit::isFinishing);

@@ -11,14 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.crm.app.activity.PhotoPickerActivity;
 import com.crm.app.activity.SigninActivity;
 import com.crm.app.activity.WCSActivity;
 import com.crm.app.activity.WorkInfoActivity;
 import com.crm.app.activity.WorkOKActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
-import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.google.gson.JsonObject;
@@ -91,18 +89,7 @@ public class WorkReportTest extends AppTest {
         text.append("拜访三家门店，补货两家");
 
         // a photo from the album, uploaded at once
-        RecyclerView photos = form.findViewById(R.id.work_info_rc);
-        laidOut(photos, 600);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
-        chooseInDialog(1);
-        Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
-        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.setSourcePath(png(new File(android.os.Environment.getExternalStorageDirectory(), "shelf.png")).getPath());
-        IntentConstants.PHOTO_LIST.add(item);
-        IntentConstants.PHOTO_FLAG = true;
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, null);
-        waitFor(() -> OverallData.uploads.size() == 1);
+        photo(form, R.id.work_info_rc);
 
         form.findViewById(R.id.work_submit).performClick();
         waitFor(form::isFinishing);
