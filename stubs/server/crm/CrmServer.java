@@ -53,6 +53,8 @@ public class CrmServer {
     private final Map<String, String> codes = new HashMap<>();     // phone -> last SMS code
     private final Map<String, Part> files = new HashMap<>();       // files_id -> uploaded file
     private int anonymous;
+    /** While true, each request is cut off unanswered, as when the network is down. reset() ends it. */
+    public volatile boolean offline;
 
     private static class Part {
         String type;
@@ -92,6 +94,7 @@ public class CrmServer {
         sessions.clear();
         codes.clear();
         files.clear();
+        offline = false;
     }
 
     /** The last SMS code sent to phone, or null. */
@@ -115,6 +118,10 @@ public class CrmServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] body = readAll(ex.getRequestBody());
         if (path.startsWith("files/")) {
