@@ -75,6 +75,14 @@ public class AccountTest extends AppTest {
         type(login, R.id.username, "13800138001");
         login.findViewById(R.id.login).performClick();
         assertEquals(login.getString(R.string.UserPwdNowork), ShadowToast.getTextOfLatestToast());
+
+        // the identity has come, then the network goes down: the login request fails and says so
+        waitFor(() -> GlobalApplication.getInstance().getPerson(login) != null);
+        server.offline = true;
+        type(login, R.id.userpwd, "123456");
+        login.findViewById(R.id.login).performClick();
+        waitForToast(login.getString(R.string.No_network));
+        assertFalse(login.isFinishing());
     }
 
     @Test

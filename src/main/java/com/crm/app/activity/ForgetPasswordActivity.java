@@ -183,7 +183,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	// 检测签名和uid
 	public void CheckSigOrUid(final String phoen) {
 		// When no bean is cached, it fetches one, saves it, and only then requests the code for
-		// the same phone. A reply other than "200" stops the flow without a toast.
+		// the same phone. A reply other than "200" stops the flow and shows the server message.
 		if (GlobalApplication.getInstance().getPerson(
 				ForgetPasswordActivity.this) == null) {
 			Map<String, String> params = new HashMap<String, String>();
@@ -203,6 +203,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 										bean.getData(),
 										ForgetPasswordActivity.this);
 								HttpSercurity(phoen);
+							} else {
+								ToastUtils.showToast(ForgetPasswordActivity.this,
+										bean.getMsg());
 							}
 						}
 					});
@@ -234,6 +237,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 										bean.getData(),
 										ForgetPasswordActivity.this);
 								HttpReset(phone, code, password);
+							} else {
+								ToastUtils.showToast(ForgetPasswordActivity.this,
+										bean.getMsg());
 							}
 						}
 					});
@@ -263,6 +269,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						ToastUtils.showToast(ForgetPasswordActivity.this,
+								R.string.No_network);
 					}
 
 					@Override

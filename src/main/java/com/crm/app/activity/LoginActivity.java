@@ -153,6 +153,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 if (response.getStatus().equals("200")) {
                                     GlobalApplication.getInstance().savePerson(response.getData(), LoginActivity.this);
                                     httplogin(n, p);
+                                } else {
+                                    ToastUtils.showToast(LoginActivity.this, response.getMsg());
+                                    stopProgress();
                                 }
                             }
                         });
@@ -184,6 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("aa", "onError , e = " + e.getMessage());
+                        ToastUtils.showToast(LoginActivity.this, R.string.No_network);
                         stopProgress();
                     }
 

@@ -658,6 +658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(Request request, Exception e) {
                 mProgress.cancel();
                 e.printStackTrace();
+                ToastUtils.showToast(MainActivity.this, R.string.No_network);
             }
 
             @Override
@@ -684,6 +685,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast(MainActivity.this, R.string.No_network);
             }
 
             @Override

@@ -98,12 +98,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		params.put("uid", crypbean.getUid());
 		params.put("password", newpassword);
 
-		// The request posts sign, uid and the new password. On a transport error it only prints
-		// the stack trace: no toast is shown and the screen stays open.
+		// The request posts sign, uid and the new password. On a transport error it toasts the
+		// network message and the screen stays open.
 		new OkHttpRequest.Builder().url(Api.CENTER_SET).params(params).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), R.string.No_network, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

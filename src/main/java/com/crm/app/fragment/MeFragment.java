@@ -26,6 +26,7 @@ import com.crm.app.chatUilts.HXSDKHelper;
 import com.crm.app.chatUilts.HXSDKHelperModer;
 import com.crm.app.utils.Camera;
 import com.crm.app.utils.DialogHelp;
+import com.crm.app.utils.ToastUtils;
 import com.crm.app.widget.RoundAngleImageView;
 import com.easemob.EMCallBack;
 import com.squareup.picasso.Picasso;
@@ -98,7 +99,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.exit_login:
-                // The progress dialog stays up until logout succeeds, and onSuccess dismisses it.
+                // The progress dialog stays up until logout answers; onSuccess and onError dismiss it.
                 mProgress = ProgressDialog.show(getActivity(), "", "Loading...");
                 mProgress.show();
                 exitlogin();
@@ -134,6 +135,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgress.dismiss();
+                        ToastUtils.showToast(getActivity(), R.string.No_network);
+                    }
+                });
             }
         });
     }
