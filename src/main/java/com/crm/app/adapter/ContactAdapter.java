@@ -94,23 +94,21 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 		mcontext = context;
 		res = resourceID;
 		uesrlist = objects;
-		this.copyUserList = selectlist;
+		this.copyUserList = new ArrayList<UserBean>();
+		copyUserList.addAll(objects);
 		this.flag = flag;
 		for(int y = 0 ;y<uesrlist.size();y++){
 			uesrlist.get(y).setIsselect(false);
 		}
 
-		if (copyUserList != null && copyUserList.size() > 0) {
-			for (int i = 0; i < copyUserList.size(); i++) {
+		if (selectlist != null && selectlist.size() > 0) {
+			for (int i = 0; i < selectlist.size(); i++) {
 				for(int y = 0 ;y<uesrlist.size();y++){
-					if(copyUserList.get(i).getAssessor_uid().equals(uesrlist.get(y).getAssessor_uid())){
+					if(selectlist.get(i).getAssessor_uid().equals(uesrlist.get(y).getAssessor_uid())){
 						uesrlist.get(y).setIsselect(true);
 					}
 				}
 			}
-			// copyUserList is the caller's selectlist itself, so this also empties the caller's
-			// list.
-			copyUserList.clear();
 		}
 	}
 
@@ -178,6 +176,8 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 		
 		if(flag == 1 ){
 			holder.check_box.setVisibility(View.VISIBLE);
+			// The listener of the row's earlier position must not hear the setChecked below.
+			holder.check_box.setOnCheckedChangeListener(null);
 			if(user.isselect()){
 				holder.check_box.setChecked(true);
 			}else{
@@ -258,7 +258,7 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 
 	@Override
 	public UserBean getItem(int position) {
-		return super.getItem(position);
+		return uesrlist.get(position);
 	}
 
 	@Override
@@ -303,11 +303,11 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		// Outside a filter publish, the snapshot is refreshed from the shown list. That way a
-		// filtered subset never replaces the full snapshot.
+		// Outside a filter publish, and while no filter is shown, the snapshot is refreshed from
+		// the shown list. That way a filtered subset never replaces the full snapshot. A new list
+		// is made, so a filtering worker keeps reading the one it took.
 		if (!notiyfyByFilter) {
-			copyUserList.clear();
-			copyUserList.addAll(uesrlist);
+			copyUserList = new ArrayList<UserBean>(uesrlist);
 		}
 	}
 
@@ -321,6 +321,7 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 		@Override
 		protected synchronized FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
+			List<UserBean> copyUserList = ContactAdapter.this.copyUserList;
 
 			if (mOriginalList == null) {
 				mOriginalList = new ArrayList<UserBean>();
@@ -367,14 +368,15 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 			uesrlist.clear();
 			uesrlist.addAll((List<UserBean>) results.values);
 			if (results.count > 0) {
-				// Set only around this call so notifyDataSetChanged leaves the snapshot alone.
+				// Set around this call so notifyDataSetChanged leaves the snapshot alone.
 				notiyfyByFilter = true;
 				notifyDataSetChanged();
-				notiyfyByFilter = false;
 			} else {
 				// With no matches the data set is invalidated rather than just changed.
 				notifyDataSetInvalidated();
 			}
+			// While a filter is shown, later notifies (a row tap) leave the snapshot alone too.
+			notiyfyByFilter = constraint != null && constraint.length() > 0;
 		}
 
 	}
