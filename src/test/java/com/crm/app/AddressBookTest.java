@@ -181,6 +181,12 @@ public class AddressBookTest extends AppTest {
         assertTrue(laidOut(tree, 5000).contains("李娜"));
 
         OverallData.Users = new ArrayList<Node>();
+        // ticked and unticked again: the box is cleared with the selection
+        row(tree, "张伟").findViewById(R.id.rl_02).performClick();
+        assertTrue(((CheckBox) row(tree, "张伟").findViewById(R.id.check_box)).isChecked());
+        row(tree, "张伟").findViewById(R.id.rl_02).performClick();
+        assertTrue(OverallData.Users.isEmpty());
+        assertFalse(((CheckBox) row(tree, "张伟").findViewById(R.id.check_box)).isChecked());
         row(tree, "张伟").findViewById(R.id.rl_02).performClick();
         row(tree, "李娜").findViewById(R.id.rl_02).performClick();
         assertEquals(2, OverallData.Users.size());

@@ -75,7 +75,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 				viewHolder.rl_01.setVisibility(View.GONE);
 				viewHolder.rl_02.setVisibility(View.VISIBLE);
 				if (flag == 1){//多选的情况下
-					if(OverallData.Users != null && OverallData.Users.size()>0){
+					if(OverallData.Users != null){
 					boolean is = false;
 					// The checkbox is ticked if any selected user has the same assessor_uid as
 					// this node.
@@ -105,7 +105,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 								getVList().get(position).setIs(false);
 								// Drops every entry in the shared selection whose assessor_uid
 								// matches this node.
-								for(int i=0;i<OverallData.Users.size();i++){
+								for(int i=OverallData.Users.size()-1;i>=0;i--){
 									if(OverallData.Users.get(i).getAssessor_uid().equals(node.getAssessor_uid())){
 										OverallData.Users.remove(i);
 									}
