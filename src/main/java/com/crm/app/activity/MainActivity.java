@@ -156,6 +156,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // if HXInit never ran.
             EMChatManager.getInstance().removeConnectionListener(connectionListener);
         }
+        // The contact manager outlives this screen; the listener set in HXInit is dropped too.
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     private void refreshUI() {

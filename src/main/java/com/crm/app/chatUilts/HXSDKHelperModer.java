@@ -65,7 +65,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
      * Same as saveContact: keyed by username in the contact map, then stored through the model.
      */
     public void saveClientDetails(UserBean user){
-        contactList.put(user.getUsername(),user);
+        getContactList().put(user.getUsername(),user);
         ((DemoHXSDKModel) getModel()).saveContact(user);
     }
     /**

@@ -60,6 +60,8 @@ public class AppFragment extends BaseFragment {
      * Each grid cell is a map with "grad_text" for the label and "grad_image" for the drawable id.
      */
     private void initView() {
+        // The list outlives the view, so a recreated view starts it again.
+        lstImageItem.clear();
         for (int i = 0; i < iconName.length; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("grad_text", iconName[i]);//设置名称
