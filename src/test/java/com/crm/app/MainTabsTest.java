@@ -197,6 +197,9 @@ public class MainTabsTest extends AppTest {
         assertEquals(Uri.fromFile(picture), crop.intent.getData());
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
         assertEquals("你已经取消了！", ShadowToast.getTextOfLatestToast());
+        // a crop that returns no extras, before the address book tab was ever opened
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(main.isFinishing());
     }
 
     @Test
