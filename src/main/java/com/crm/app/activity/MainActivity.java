@@ -156,6 +156,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // if HXInit never ran.
             EMChatManager.getInstance().removeConnectionListener(connectionListener);
         }
+        // The contact manager outlives this screen; the listener set in HXInit is dropped too.
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     private void refreshUI() {
@@ -658,6 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(Request request, Exception e) {
                 mProgress.cancel();
                 e.printStackTrace();
+                ToastUtils.showToast(MainActivity.this, R.string.No_network);
             }
 
             @Override
@@ -684,6 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast(MainActivity.this, R.string.No_network);
             }
 
             @Override
