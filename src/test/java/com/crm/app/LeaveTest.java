@@ -19,6 +19,7 @@ import com.crm.app.activity.StatisticsActivity;
 import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,6 +148,10 @@ public class LeaveTest extends AppTest {
         IntentConstants.PHOTO_LIST.add(item);
         IntentConstants.PHOTO_FLAG = true;
         shadowOf(form).receiveResult(toPicker, Activity.RESULT_OK, null);
+        // sent while the photo is still uploading, the form waits for it
+        form.findViewById(R.id.leave_submit).performClick();
+        assertEquals("正在上传图片...", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         waitFor(() -> OverallData.uploads.size() == 1);
 
         form.findViewById(R.id.leave_submit).performClick();
@@ -315,7 +323,105 @@ public class LeaveTest extends AppTest {
         assertEquals(form.getString(R.string.no_uid_me), ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.leave_submit).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+
+        // a reason of spaces only: the server refuses it and the form stays as it is
+        form.findViewById(R.id.approver_select).performClick();
+        pick(Robolectric.buildActivity(ComContactActivity.class, shadowOf(form).getNextStartedActivity()).setup().get(), "张伟");
+        controller.pause().resume();
+        type(form, R.id.me_leave_ed, "  ");
+        form.findViewById(R.id.leave_submit).performClick();
+        waitForToast("内容不能为空");
+        assertFalse(form.isFinishing());
+        assertEquals("  ", text(form, R.id.me_leave_ed));
         assertEquals(1, server.table("leaves").size());
+    }
+
+    /** Opens the form at half past that hour (the clock's zone moved), gives a reason and 张伟, sends it and returns the leave sent. */
+    private JsonObject sentAt(int hour) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int m = ((hour * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+        m = m > 720 ? m - 1440 : m;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", m < 0 ? "-" : "+", Math.abs(m) / 60, Math.abs(m) % 60)));
+        ActivityController<MeLeaveActivity> controller = Robolectric.buildActivity(MeLeaveActivity.class).setup();
+        MeLeaveActivity form = controller.get();
+        form.findViewById(R.id.approver_select).performClick();
+        pick(Robolectric.buildActivity(ComContactActivity.class, shadowOf(form).getNextStartedActivity()).setup().get(), "张伟");
+        controller.pause().resume();
+        type(form, R.id.me_leave_ed, "事由");
+        formText = shown(form);
+        form.findViewById(R.id.leave_submit).performClick();
+        waitFor(form::isFinishing);
+        JsonArray leaves = server.table("leaves");
+        return leaves.get(leaves.size() - 1).getAsJsonObject();
+    }
+
+    private String formText;
+
+    @Test
+    public void aFormSentAsOpenedAsksForTheDaysItShows() {
+        loggedIn("13800138003");
+        openApp("请假");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            JsonObject early = sentAt(8);
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            assertTrue(formText, formText.contains("统计 : 1天") && formText.contains("起 : 今天"));
+            assertEquals("1.0", early.get("holiday").getAsString());
+            assertEquals(today + " 17:30:00", early.get("day_end").getAsString());
+
+            JsonObject noon = sentAt(12);
+            today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            assertTrue(formText, formText.contains("起 : 今天/下午"));
+            assertEquals("0.5", noon.get("holiday").getAsString());
+            assertEquals(today + " 17:30:00", noon.get("day_end").getAsString());
+
+            JsonObject evening = sentAt(18);
+            Calendar next = Calendar.getInstance();
+            next.add(Calendar.DATE, 1);
+            String tomorrow = next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-" + next.get(Calendar.DAY_OF_MONTH);
+            assertTrue(formText, formText.contains("起 : 明天"));
+            assertEquals("1.0", evening.get("holiday").getAsString());
+            assertEquals(tomorrow + " 9:00:00", evening.get("day_start").getAsString());
+            assertEquals(tomorrow + " 17:30:00", evening.get("day_end").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void whenTheNetworkIsDownOrTheLoginHasExpiredTheScreensSaySoAndStayUsable() throws Exception {
+        loggedIn("13800138001");
+        server.offline = true;
+        ApproverActivity approval = Robolectric.buildActivity(ApproverActivity.class,
+                new Intent().putExtra("leave_id", "6001")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(approval.getString(R.string.No_network), ShadowToast.getTextOfLatestToast());
+        server.offline = false;
+        ApproverActivity again = Robolectric.buildActivity(ApproverActivity.class,
+                new Intent().putExtra("leave_id", "6001")).setup().get();
+        waitFor(() -> again.findViewById(R.id.ap_L).isShown());
+        server.offline = true;
+        again.findViewById(R.id.ap_disagree).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
+        assertEquals("0", leave("6001").get("status").getAsString());
+
+        // the server no longer knows the login
+        server.reset();
+        Robolectric.setupActivity(LeaveActivity.class);
+        waitForToast("登录已失效，请重新登录");
+        MeLeaveActivity form = Robolectric.setupActivity(MeLeaveActivity.class);
+        RecyclerView photos = form.findViewById(R.id.me_leave_rc);
+        laidOut(photos, 600);
+        photos.getChildAt(0).findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        ImageItem item = new ImageItem();
+        item.setSourcePath(png(File.createTempFile("leave", ".png")).getPath());
+        IntentConstants.PHOTO_LIST.add(item);
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(OverallData.uploads.isEmpty());
     }
 
     @Test

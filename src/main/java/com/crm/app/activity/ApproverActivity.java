@@ -202,6 +202,7 @@ public class ApproverActivity extends BaseLeaveActivity implements View.OnClickL
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(ApproverActivity.this, R.string.No_network);
                 Log.e("ERROR------------", request.toString());
+                dialog.dismiss();
             }
 
             @Override
@@ -240,7 +241,7 @@ public class ApproverActivity extends BaseLeaveActivity implements View.OnClickL
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(ApproverActivity.this, R.string.No_network);
-
+                dialog.dismiss();
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.crm.app.entity.BaseEntity;
 import com.crm.app.entity.Leave;
 import com.crm.app.entity.OverallData;
 import com.crm.app.utils.SwipeRefreshHelp;
+import com.crm.app.utils.ToastUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -131,6 +132,12 @@ public class LeaveActivity extends BaseLeaveActivity implements View.OnClickList
 
             @Override
             public void onResponse(BaseEntity<Leave> leaveBaseEntity) {
+                // Any status but 200 (for example an expired login) comes without data.
+                if (!"200".equals(leaveBaseEntity.getStatus())) {
+                    ToastUtils.showToast(LeaveActivity.this, leaveBaseEntity.getMsg());
+                    SwipeRefreshHelp.AutoFinish(leave_refresh);
+                    return;
+                }
                 list = leaveBaseEntity.getData().getList();
                 if (list != null && list.size() > 0) {
                     // the adapter may not exist yet if the first load came back empty
@@ -138,12 +145,16 @@ public class LeaveActivity extends BaseLeaveActivity implements View.OnClickList
                         leave_text.setVisibility(View.GONE);
                         LeaveAdapter(list);
                     } else if (flag == 1) {
+                        leave_text.setVisibility(View.GONE);
                         leaveAdapter.refreshData(list);
                     }
                 } else {
-                    // A null or empty list only shows the empty-state text. An existing adapter
-                    // keeps its items.
+                    // A null or empty list shows the empty-state text and empties an existing
+                    // adapter.
                     leave_text.setVisibility(View.VISIBLE);
+                    if (leaveAdapter != null) {
+                        leaveAdapter.refreshData(list);
+                    }
                 }
                 SwipeRefreshHelp.AutoFinish(leave_refresh);
             }

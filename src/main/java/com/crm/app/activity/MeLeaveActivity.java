@@ -32,6 +32,7 @@ import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.crm.app.entity.Upload;
 import com.crm.app.utils.TimeHelp;
+import com.crm.app.utils.UIUtils;
 import com.crm.app.widget.CalendarPopupWindow;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -39,6 +40,7 @@ import com.zhy.http.okhttp.request.OkHttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +76,8 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
     String LEAVE_START_TIME="";
     String LEAVE_END_TIME= "";
+    /** Photo uploads sent and not yet answered. */
+    private int uploading = 0;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -128,10 +132,10 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
 
         // The branches depend on the value of TimeHelp.getDate(). Below 9, the request covers
-        // today until 17:30. From 9 to 11 it covers today until 12:00. From 13 to 16 it covers
-        // this afternoon until 17:30. From 17 on it covers tomorrow. A value of exactly 12 matches
-        // no branch and leaves LEAVE_END_TIME empty.
+        // today until 17:30, a whole day. From 9 to 11 it covers today until 12:00. From 12 to 16
+        // it covers this afternoon until 17:30. From 17 on it covers tomorrow, 9:00 to 17:30.
         if (TimeHelp.getDate() < 9) {
+            OverallData.day_count=1.0;
             count_day.setText("统计 : 1天");
             start_time.setText("起 : 今天");
             end_time.setText("止 : 今天");
@@ -141,7 +145,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
             start_time.setText("起 : 今天/上午");
             end_time.setText("止 : 今天/上午");
             LEAVE_END_TIME = TimeHelp.getSystemDate()+" 12:00:00";
-        } else if (TimeHelp.getDate() > 12 && TimeHelp.getDate() < 17) {
+        } else if (TimeHelp.getDate() >= 12 && TimeHelp.getDate() < 17) {
             count_day.setText("统计 : "+OverallData.day_count+"天");
             start_time.setText("起 : 今天/下午");
             end_time.setText("止 : 今天/下午");
@@ -151,9 +155,12 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
             count_day.setText("统计 : 1天");
             start_time.setText("起 : 明天");
             end_time.setText("止 : 明天");
-            // The next day is built by adding 1 to the day number. For example, with 2024, 5 and
-            // 15 this gives "2024-5-16 17:30:00".
-            LEAVE_END_TIME = TimeHelp.getYear()+"-"+TimeHelp.getMonth()+"-"+(TimeHelp.getDay()+1)+" 17:30:00";
+            // The next day is the calendar's, so 2024-5-31 gives "2024-6-1 17:30:00".
+            Calendar next = Calendar.getInstance();
+            next.add(Calendar.DATE, 1);
+            String tomorrow = next.get(Calendar.YEAR)+"-"+(next.get(Calendar.MONTH)+1)+"-"+next.get(Calendar.DAY_OF_MONTH);
+            LEAVE_START_TIME = tomorrow+" 9:00:00";
+            LEAVE_END_TIME = tomorrow+" 17:30:00";
         }
     }
 
@@ -207,8 +214,12 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.leave_submit:
-                // Only images whose upload has already answered are in OverallData.uploads. Photos
-                // still uploading are not sent.
+                // Only images whose upload has already answered are in OverallData.uploads, so the
+                // form is not sent while photos are still uploading.
+                if (uploading > 0) {
+                    Toast.makeText(this, "正在上传图片...", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String json_upload = changeJson(OverallData.uploads);
                 SubmitData(json_upload);
                 break;
@@ -279,9 +290,15 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
                         @Override
                         public void onResponse(String response) {
-                            // Any response body is handled as success. The shared static lists are
-                            // cleared so the next form starts empty, and refresh is flagged for
-                            // the screen that opened this one.
+                            // Only status 200 is success; otherwise the server's message is shown
+                            // and the form stays. On success the shared static lists are cleared
+                            // so the next form starts empty, and refresh is flagged for the
+                            // screen that opened this one.
+                            if (!UIUtils.isConnect(response)) {
+                                Toast.makeText(MeLeaveActivity.this, UIUtils.errorMsg(response), Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                return;
+                            }
                             mDataList.clear();
                             IntentConstants.PHOTO_LIST.clear();
                             OverallData.uploads.clear();
@@ -326,6 +343,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
      */
     private void setPicToView(final String imgUrl) {
         File file = new File(imgUrl);
+        uploading++;
         Map<String, String> params = new HashMap<>();
         params.put("sign", bean.getSign());
         params.put("uid", bean.getUid());
@@ -336,6 +354,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
                 .upload(new ResultCallback<BaseEntity<Upload>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        uploading--;
                         Toast.makeText(MeLeaveActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
 
@@ -343,6 +362,13 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(BaseEntity<Upload> uploadBaseEntity) {
+                        uploading--;
+                        // Any status but 200 (for example an expired login) comes without data.
+                        if (!"200".equals(uploadBaseEntity.getStatus())) {
+                            Toast.makeText(MeLeaveActivity.this, uploadBaseEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
+                        }
                         ImageItem it = new ImageItem();
                         it.setSourcePath(imgUrl);
                         it.setImageId(uploadBaseEntity.getData().getImages_files().getFiles_id());
@@ -415,8 +441,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
         // With one date, the span runs from that day's start half to its end half: morning to
         // afternoon counts as 1, otherwise 0.5. With two dates, the day count already held in
-        // OverallData.day_count is kept. Any other selection resets to 1 day today, but the time
-        // strings stay unchanged.
+        // OverallData.day_count is kept. Any other selection resets to 1 day today, 9:00 to 17:30.
         if (listData.size() == 1) {
             LEAVE_START_TIME = listData.get(0).toString() + " "+time_one();
             LEAVE_END_TIME = listData.get(0).toString() + " "+ time_two();
@@ -432,6 +457,8 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
             start_time.setText("起 : " + listData.get(0).toString() + " "+start_sx());
             end_time.setText("止 : " + listData.get(1).toString() + " "+end_sx());
         } else {
+            LEAVE_START_TIME = TimeHelp.getSystemDate()+" 9:00:00";
+            LEAVE_END_TIME = TimeHelp.getSystemDate()+" 17:30:00";
             OverallData.day_count=1.0;
             count_day.setText("统计 : " + OverallData.day_count + "天");
             start_time.setText("起 : 今天");

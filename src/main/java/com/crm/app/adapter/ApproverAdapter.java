@@ -78,14 +78,18 @@ public class ApproverAdapter extends BaseAdapter {
 			// in as uid.
 			if (list.get(position).getAssessor_uid().equals(uid)) {
 				holder.ap_add_reply.setVisibility(View.VISIBLE);
+			} else {
+				holder.ap_add_reply.setVisibility(View.GONE);
 			}
 			break;
 		case 1:
+			holder.ap_update_time.setVisibility(View.VISIBLE);
 			holder.ap_update_time.setText(list.get(position).getUpdate_time());
 			holder.ap_status.setText(list.get(position).getName() + ":通过审核");
 			holder.ap_add_reply.setVisibility(View.GONE);
 			break;
 		case 2:
+			holder.ap_update_time.setVisibility(View.VISIBLE);
 			holder.ap_update_time.setText(list.get(position).getUpdate_time());
 			holder.ap_status.setText(list.get(position).getName() + ":未通过审核");
 			holder.ap_add_reply.setVisibility(View.GONE);
