@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -162,6 +164,12 @@ public class TaskTest extends AppTest {
         form.findViewById(R.id.ll_right).performClick();
         assertEquals("请填写任务内容", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+        // content of spaces only is refused by the server: the form stays open
+        type(form, R.id.contenttask, "  ");
+        form.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请填写任务内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
 
         // the executor taken off again is not sent: the task is refused
         GridView people = form.findViewById(R.id.add_person);
@@ -172,6 +180,39 @@ public class TaskTest extends AppTest {
         assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertEquals(1, server.table("tasks").size());
+    }
+
+    @Test
+    public void whenTheNetworkIsDownTheTaskListSaysSoAndAsksForTheSamePageAgain() {
+        loggedIn("13800138001");
+        JsonObject seeded = server.table("tasks").get(0).getAsJsonObject();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject t = seeded.deepCopy();
+            t.addProperty("task_id", String.valueOf(5100 + i));
+            t.addProperty("content", "任务" + i);
+            server.add("tasks", t);
+        }
+        server.offline = true;
+        ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class).setup();
+        TaskActivity tasks = controller.get();
+        waitForToast(tasks.getString(R.string.No_network));
+        idle();
+        assertFalse(((SwipeRefreshLayout) tab(tasks, "0").findViewById(R.id.refresh_task)).isRefreshing());
+
+        server.offline = false;
+        controller.pause().resume();
+        RecyclerView list = tab(tasks, "0").findViewById(R.id.recy_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        server.offline = true;
+        int toasts = ShadowToast.shownToastCount();
+        laidOut(list, 400);
+        swipeToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        server.offline = false;
+        laidOut(list, 400);
+        swipeToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        controller.destroy();
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.crm.app.calendar.TimePickerDialog.OnTimePickListener;
 import com.crm.app.entity.OverallData;
 import com.crm.app.nodeAnnotation.Node;
 import com.crm.app.utils.DialogHelp;
+import com.crm.app.utils.UIUtils;
 import com.crm.app.utils.UserUitls;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -227,13 +228,18 @@ public class TaskContentActvity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						waitDialog.dismiss();
 						e.printStackTrace();
+						Toast.makeText(TaskContentActvity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
 					}
 
-					// Any response closes the screen. On error the screen stays open, so the task
-					// can be sent again.
+					// A status 200 answer closes the screen. Otherwise the server's message is shown
+					// and, as on error, the screen stays open, so the task can be sent again.
 					@Override
 					public void onResponse(String data) {
 						waitDialog.dismiss();
+						if (!UIUtils.isConnect(data)) {
+							Toast.makeText(TaskContentActvity.this, UIUtils.errorMsg(data), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						finish();
 					}
 				});

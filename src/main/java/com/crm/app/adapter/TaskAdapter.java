@@ -165,9 +165,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
                 .tag(this).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                // A failed request is only printed. Nothing is shown to the user, and no row
-                // changes.
+                // A failed request is printed and told to the user; no row changes.
                 e.printStackTrace();
+                Toast.makeText(context, R.string.No_network, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -145,6 +145,12 @@ public class TaskFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        // Stops the spinner; a page that failed is asked for again next time.
+                        SwipeRefreshHelp.AutoFinish(refresh_task);
+                        ToastUtils.showToast(getActivity(), R.string.No_network);
+                        if (flag == 1) {
+                            TaskFragment.this.page--;
+                        }
                     }
 
                     @Override
