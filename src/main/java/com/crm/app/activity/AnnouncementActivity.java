@@ -110,7 +110,7 @@ public class AnnouncementActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(AnnouncementActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
-
+                mpage--;
             }
 
             @Override
@@ -130,6 +130,7 @@ public class AnnouncementActivity extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(AnnouncementActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
+                    mpage--;
                 }
             }
         });
