@@ -1,9 +1,11 @@
 package com.crm.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,6 +88,14 @@ public class SigninTest extends AppTest {
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         ActivityController<SigninActivity> signinScreen = Robolectric.buildActivity(SigninActivity.class).setup();
         SigninActivity signin = signinScreen.get();
+        // without a fix the wait ends with the reason
+        System.clearProperty("amap.location");
+        signin.findViewById(R.id.img_sginin).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String told = ShadowToast.getTextOfLatestToast();
+        assertTrue(told, told != null && told.startsWith("定位失败"));
+        System.setProperty("amap.location", HERE);
         signin.findViewById(R.id.img_sginin).performClick();
         idle();
         WorkOutSideActivity form = next(signin, WorkOutSideActivity.class).get();
@@ -177,6 +189,13 @@ public class SigninTest extends AppTest {
         shadowOf(form).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("上海大剧院", text(form, R.id.addressname));
         assertEquals("黄浦区人民大道300号", text(form, R.id.addressdetails));
+
+        // a map screen gone while its search is still going takes its wait dialog with it
+        ActivityController<MapActivity> gone = Robolectric.buildActivity(MapActivity.class, mapIntent).create();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        assertTrue(searching.isShowing());
+        gone.destroy();
+        assertFalse(searching.isShowing());
     }
 
     /** The calendar card now shown in the history header. */
@@ -231,6 +250,15 @@ public class SigninTest extends AppTest {
         RecyclerView list = screen.get().findViewById(R.id.recy_sign);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         laidOut(list, 800);
+        // a page that cannot be loaded is told of and asked for again on the next try
+        server.offline = true;
+        swipeToEnd(list);
+        waitForToast(screen.get().getString(R.string.No_network));
+        SwipeRefreshLayout refresh = screen.get().findViewById(R.id.sign_work_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        server.offline = false;
+        list.scrollToPosition(0);
+        laidOut(list, 800);
         swipeToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(laidOut(list, 4000).contains("地点1\n"));
@@ -247,7 +275,32 @@ public class SigninTest extends AppTest {
         RecyclerView records = history.findViewById(R.id.recy_signrecord);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 11);
         laidOut(records, 1200);
+        ShadowToast.reset();
+        server.offline = true;
+        swipeToEnd(records);
+        waitForToast(history.getString(R.string.No_network));
+        SwipeRefreshLayout refreshing = history.findViewById(R.id.sign_record_refresh);
+        waitFor(() -> !refreshing.isRefreshing());
+        server.offline = false;
+        records.scrollToPosition(0);
+        laidOut(records, 1200);
         swipeToEnd(records);
         waitFor(() -> records.getAdapter().getItemCount() == 12);
+
+        // a tapped day pages on through its own records: twelve on another day of the month
+        int other = new CustomDate().day == 1 ? 2 : 1;
+        JsonObject row = server.table("visits").get(0).getAsJsonObject();
+        row.addProperty("day", String.valueOf(other));
+        for (int i = 0; i < 12; i++) {
+            row.addProperty("id", String.valueOf(900 + i));
+            server.add("visits", row.deepCopy());
+        }
+        records.scrollToPosition(0);
+        laidOut(records, 1200);
+        tapDay(shownCard(history), DateUtil.getYear(), DateUtil.getMonth(), other);
+        waitFor(() -> records.getAdapter().getItemCount() == 11);
+        laidOut(records, 1200);
+        swipeToEnd(records);
+        waitFor(() -> records.getAdapter().getItemCount() == 13);
     }
 }

@@ -162,6 +162,7 @@ public class MapActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dissmissProgressDialog();
         map_view.onDestroy();
         if(null != mlocationClient){
             mlocationClient.onDestroy();
@@ -239,7 +240,7 @@ public class MapActivity extends BaseActivity implements TextWatcher,
 
     /**
      * One dialog is reused for every search. It cannot be cancelled, so only onPoiSearched
-     * dismisses it.
+     * dismisses it, or onDestroy when the screen goes first.
      */
     private void showProgressDialog() {
         if (progDialog == null){

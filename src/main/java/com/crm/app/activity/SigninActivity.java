@@ -59,7 +59,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     private AMapLocationClientOption mLocationOption = null;
     /**
      * Page index sent to VISIT_LIST, starting at 1. It is reset to 1 on refresh and resume, and
-     * incremented before each load-more request.
+     * incremented before each load-more request (and taken back if that request fails).
      */
     private int page = 1;
 
@@ -153,7 +153,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_sginin:
-                // The dialog is dismissed in onLocationChanged, only after a successful fix.
+                // The dialog is dismissed in onLocationChanged, after the fix or its error.
                 waitDialog = DialogHelp.getWaitDialog(this, "正在获取当前地址。。。。");
                 waitDialog.show();
                 startlocation();
@@ -215,6 +215,11 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        SwipeRefreshHelp.AutoFinish(sign_work_refresh);
+                        if (flag == 2) {
+                            SigninActivity.this.page--;
+                        }
+                        Toast.makeText(SigninActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -247,7 +252,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            // Error code 0 is the success case. On any other code only a log line is written.
+            // Error code 0 is the success case. On any other code the error is logged and shown.
             if (amapLocation.getErrorCode() == 0) {
                 //定位成功，解析定位结果
                 amapLocation.getLocationType();//获取当前定位结果来源
@@ -284,6 +289,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                Toast.makeText(this, amapLocation.getErrorInfo(), Toast.LENGTH_SHORT).show();
+                waitDialog.dismiss();
             }
         }
     }

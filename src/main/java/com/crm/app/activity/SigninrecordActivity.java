@@ -24,6 +24,7 @@ import com.crm.app.calendar.CalendarViewAdapter;
 import com.crm.app.calendar.CustomDate;
 import com.crm.app.calendar.DateUtil;
 import com.crm.app.entity.WSS;
+import com.crm.app.utils.ToastUtils;
 import com.crm.app.widget.XCRecyclerView;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -299,6 +300,11 @@ public class SigninrecordActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        sign_record_refresh.setRefreshing(false);
+                        if (flag == 4) {
+                            SigninrecordActivity.this.page--;
+                        }
+                        ToastUtils.showToast(SigninrecordActivity.this, R.string.No_network);
                     }
 
                     @Override
