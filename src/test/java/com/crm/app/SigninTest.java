@@ -3,6 +3,7 @@ package com.crm.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,11 +21,13 @@ import com.crm.app.activity.SigninActivity;
 import com.crm.app.activity.SigninrecordActivity;
 import com.crm.app.activity.UploadImageActivity;
 import com.crm.app.activity.WorkOutSideActivity;
+import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
 import com.crm.app.calendar.CalendarCard;
 import com.crm.app.calendar.CalendarViewAdapter;
 import com.crm.app.calendar.CustomDate;
 import com.crm.app.calendar.DateUtil;
+import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.google.gson.JsonObject;
@@ -196,6 +199,68 @@ public class SigninTest extends AppTest {
         assertTrue(searching.isShowing());
         gone.destroy();
         assertFalse(searching.isShowing());
+    }
+
+    private static Intent fix() {
+        return new Intent(GlobalApplication.getInstance(), WorkOutSideActivity.class).putExtra("city", "上海市")
+                .putExtra("Latitude", 31.2304).putExtra("Longitude", 121.4737)
+                .putExtra("Sname", "上海市黄浦区人民大道200号").putExtra("Saddress", "上海市黄浦区人民大道200号");
+    }
+
+    /** Taps the add cell after the shown photos, picks these album pictures at once, and returns the wait dialog. */
+    private static Dialog pickTogether(WorkOutSideActivity form, int shown, File... pictures) {
+        RecyclerView photos = form.findViewById(R.id.add_photo);
+        laidOut(photos, 600);
+        photos.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
+        IntentConstants.PHOTO_LIST.clear();
+        for (File picture : pictures) {
+            ImageItem item = new ImageItem();
+            item.setSourcePath(picture.getPath());
+            IntentConstants.PHOTO_LIST.add(item);
+        }
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSignInWaitsForAllItsPhotosAndTellsWhatCouldNotBeSent() throws Exception {
+        loggedIn("13800138001");
+        // a sign-in left with a photo sends nothing of it with the next one
+        WorkOutSideActivity left = Robolectric.buildActivity(WorkOutSideActivity.class, fix()).setup().get();
+        photo(left, R.id.add_photo);
+        left.findViewById(R.id.back).performClick();
+        assertTrue(left.isFinishing());
+        WorkOutSideActivity form = Robolectric.buildActivity(WorkOutSideActivity.class, fix()).setup().get();
+
+        // two photos picked together: the wait lasts until both have their ids
+        Dialog wait = pickTogether(form, 0, png(File.createTempFile("door", ".png")), png(File.createTempFile("desk", ".png")));
+        while (OverallData.uploads.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertTrue(wait.isShowing());
+        waitFor(() -> OverallData.uploads.size() == 2 && !wait.isShowing());
+
+        // a photo that cannot be uploaded is told of and taken off again
+        server.offline = true;
+        Dialog failed = pickTogether(form, 2, png(File.createTempFile("shelf", ".png")));
+        waitForToast(form.getString(R.string.No_network));
+        assertFalse(failed.isShowing());
+        assertEquals(3, ((RecyclerView) form.findViewById(R.id.add_photo)).getAdapter().getItemCount());
+
+        // so is a sign-in that cannot be sent, and the form stays for another try
+        ShadowToast.reset();
+        form.findViewById(R.id.but_ok).performClick();
+        waitForToast(form.getString(R.string.No_network));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        server.offline = false;
+        form.findViewById(R.id.but_ok).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(2, server.table("visits").get(0).getAsJsonObject().getAsJsonArray("files").size());
     }
 
     /** The calendar card now shown in the history header. */

@@ -76,6 +76,12 @@ public class WorkReportTest extends AppTest {
         loggedIn("13800138001");
         ActivityController<WCSActivity> reports = Robolectric.buildActivity(WCSActivity.class, openApp("工作汇报")).setup();
         rowsOf(reports.get(), 1);
+        // a report left with a photo sends nothing of it with the next one
+        reports.get().findViewById(R.id.work_add).performClick();
+        WorkInfoActivity left = next(reports.get(), WorkInfoActivity.class).get();
+        photo(left, R.id.work_info_rc);
+        left.findViewById(R.id.cancel).performClick();
+        assertTrue(left.isFinishing());
         reports.get().findViewById(R.id.work_add).performClick();
         WorkInfoActivity form = next(reports.get(), WorkInfoActivity.class).get();
         TextView title = form.findViewById(R.id.my_workReport);

@@ -118,7 +118,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.work_submit:
                 // Only photos whose upload succeeded are in OverallData.uploads, so a photo still
-                // uploading or one that failed is left out of the report.
+                // uploading is left out of the report; one that failed is taken off the grid.
                 SubmitData(changeJson(OverallData.uploads));
                 break;
             case R.id.back:
@@ -251,8 +251,8 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 if (IntentConstants.PHOTO_FLAG) {
                     startDialog("正在上传图片...");
                     mDataList.addAll(IntentConstants.PHOTO_LIST);
-                    // All uploads in the batch share one dialog, and the first callback to finish
-                    // dismisses it.
+                    // All uploads in the batch share one dialog, and it closes once every shown
+                    // photo has its id or is taken off.
                     for (int i = 0; i < IntentConstants.PHOTO_LIST.size(); i++) {
                         setPicToView(IntentConstants.PHOTO_LIST.get(i).sourcePath);
                     }
@@ -264,7 +264,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Uploads a reduced copy of the image. On success it records the returned id, so entries reach
-     * OverallData.uploads in completion order, not pick order.
+     * OverallData.uploads in completion order, not pick order; on failure the photo leaves the grid.
      */
     private void setPicToView(final String imgUrl) {
         File file = Camera.getSmallBitmap(imgUrl);
@@ -274,8 +274,15 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
         new OkHttpRequest.Builder().url(Api.UPLOAD).params(params).files(new Pair<>("images_files", file)).upload(new ResultCallback<BaseEntity<Upload>>() {
             @Override
             public void onError(Request arg0, Exception arg1) {
+                for (int i = 0; i < mDataList.size(); i++) {
+                    if (imgUrl.equals(mDataList.get(i).getSourcePath())) {
+                        mDataList.remove(i);
+                        break;
+                    }
+                }
+                notifyDataChanged();
                 Toast.makeText(WorkInfoActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
             @Override
             public void onResponse(BaseEntity<Upload> uploadBaseEntity) {
@@ -284,7 +291,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 it.setSourcePath(imgUrl);
                 OverallData.uploads.add(it);
                 notifyDataChanged();
-                dialog.dismiss();
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
         });
     }

@@ -169,7 +169,7 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void sign_vist_add(String images_files) {
-        if (images_files.length() < 1&&remark.getText().toString().length()==0) {
+        if ("[]".equals(images_files)&&remark.getText().toString().length()==0) {
             Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
             dialog = ProgressDialog.show(this, "", "正在提交...");
@@ -194,8 +194,9 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
             new OkHttpRequest.Builder().url(Api.VISIT_ADD).params(params).tag(this).post(new ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    // Only logs; the progress dialog stays until it is touched outside.
                     e.printStackTrace();
+                    Toast.makeText(WorkOutSideActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
                 @Override
                 public void onResponse(String data) {
@@ -228,7 +229,7 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Same flow as the report screen but posts to VISIT_UPLOAD. Ids are added to
-     * OverallData.uploads in completion order.
+     * OverallData.uploads in completion order; a photo whose upload fails is taken off the grid.
      */
     public void upload(final String sourcePath) {
         File file = Camera.getSmallBitmap(sourcePath);
@@ -240,6 +241,15 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request arg0, Exception arg1) {
                 arg1.printStackTrace();
+                for (int i = 0; i < mDataList.size(); i++) {
+                    if (sourcePath.equals(mDataList.get(i).getSourcePath())) {
+                        mDataList.remove(i);
+                        break;
+                    }
+                }
+                notifyDataChanged();
+                Toast.makeText(WorkOutSideActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
             @Override
             public void onResponse(BaseEntity<Upload> response) {
@@ -248,8 +258,8 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
                 it.setSourcePath(sourcePath);
                 notifyDataChanged();
                 OverallData.uploads.add(it);
-                // All uploads share one dialog, and the first response closes it.
-                dialog.dismiss();
+                // All uploads share one dialog, and it closes once every shown photo has its id.
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
         });
     }
