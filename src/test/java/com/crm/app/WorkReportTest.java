@@ -2,6 +2,7 @@ package com.crm.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -168,8 +169,17 @@ public class WorkReportTest extends AppTest {
     public void loadingMoreReportsAppendsPagesUntilTheEnd() throws Exception {
         CryptonyBean me = loggedIn("13800138001");
         for (int i = 1; i <= 11; i++) record(me, "3", "1", "第" + i + "篇", "", "");
-        WCSActivity reports = list(3).get();
+        ActivityController<WCSActivity> screen = list(3);
+        WCSActivity reports = screen.get();
         RecyclerView rows = rowsOf(reports, 11);
+        laidOut(rows, 800);
+        // a page that cannot be loaded is told of and asked for again on the next try
+        server.offline = true;
+        swipeToEnd(rows);
+        waitForToast(reports.getString(R.string.No_network));
+        assertEquals(View.GONE, reports.findViewById(R.id.work_cad).getVisibility());
+        server.offline = false;
+        rows.scrollToPosition(0);
         laidOut(rows, 800);
         swipeToEnd(rows);
         assertEquals(View.VISIBLE, reports.findViewById(R.id.work_cad).getVisibility());
@@ -180,5 +190,33 @@ public class WorkReportTest extends AppTest {
         waitForToast(reports.getString(R.string.daodile));
         assertEquals(12, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, reports.findViewById(R.id.work_cad).getVisibility());
+
+        // a report added then heads the list, which starts again from its first page
+        reports.findViewById(R.id.work_add).performClick();
+        WorkInfoActivity form = next(reports, WorkInfoActivity.class).get();
+        ((EditText) form.findViewById(R.id.work_info)).append("第12篇");
+        form.findViewById(R.id.work_submit).performClick();
+        waitFor(form::isFinishing);
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> laidOut(rows, 3000).startsWith("张伟的工作日报\n巡店内容纪要:\n第12篇\n"));
+    }
+
+    @Test
+    public void aListThatCouldNotLoadIsToldAndLoadsWhenAReportIsAdded() throws Exception {
+        loggedIn("13800138001");
+        server.offline = true;
+        ActivityController<WCSActivity> screen = list(3);
+        waitForToast(screen.get().getString(R.string.No_network));
+        SwipeRefreshLayout refresh = screen.get().findViewById(R.id.work_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        server.offline = false;
+        screen.get().findViewById(R.id.work_add).performClick();
+        WorkInfoActivity form = next(screen.get(), WorkInfoActivity.class).get();
+        ((EditText) form.findViewById(R.id.work_info)).append("补货两家");
+        form.findViewById(R.id.work_submit).performClick();
+        waitFor(form::isFinishing);
+        screen.pause().stop().restart().start().resume();
+        String shown = laidOut(rowsOf(screen.get(), 2), 3000);
+        assertTrue(shown, shown.startsWith("员工A的工作日报【示例】") && shown.contains("巡店内容纪要:\n补货两家\n" + TODAY));
     }
 }

@@ -49,7 +49,7 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
     private ContentLoadingProgressBar work_pro;
     /**
      * Pages start at 1. Refresh resets to 1, and load-more increments the page before requesting
-     * it.
+     * it and takes it back when that page fails or comes back empty.
      */
     private int page = 1;
     private SwipeRefreshLayout work_refresh;
@@ -79,9 +79,11 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
         super.onStart();
 
         // OverallData.refresh is a shared flag, probably set by another screen. Here the list is
-        // reloaded in replace mode (flag 1) and the flag is cleared, so the reload happens once.
+        // reloaded from page 1 in replace mode (flag 1, or 0 while no load has built the adapter)
+        // and the flag is cleared, so the reload happens once.
         if (OverallData.refresh) {
-            requestData(intent.getIntExtra("startIndex", 3), 1);
+            page = 1;
+            requestData(intent.getIntExtra("startIndex", 3), adapter == null ? 0 : 1);
             OverallData.refresh = false;
         }
     }
@@ -204,9 +206,10 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh restarts at page 1 and replaces the adapter contents.
+        // Pull-to-refresh restarts at page 1 and replaces the adapter contents, or builds the
+        // adapter when the first load failed.
         page = 1;
-        requestData(intent.getIntExtra("startIndex", 3), 1);
+        requestData(intent.getIntExtra("startIndex", 3), adapter == null ? 0 : 1);
     }
 
     /**
@@ -230,8 +233,13 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
                     @Override
                     public void onError(Request request, Exception e) {
 
-                        // Network errors produce no message here.
                         e.getStackTrace();
+                        if (flag == 2) {
+                            page--;
+                            work_cad.setVisibility(View.GONE);
+                        }
+                        ToastUtils.showToast(WCSActivity.this, R.string.No_network);
+                        SwipeRefreshHelp.AutoFinish(work_refresh);
                     }
 
                     @Override
@@ -266,6 +274,7 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
                                     // An empty page means the end of the list, shown as a toast.
                                     // The footer is hidden either way.
                                     if (wss.getList().size() < 1) {
+                                        page--;
                                         Toast.makeText(WCSActivity.this, R.string.daodile, Toast.LENGTH_SHORT).show();
                                     } else {
                                         adapter.addData(wss.getList());
