@@ -1,9 +1,12 @@
 package com.crm.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,11 +21,13 @@ import com.crm.app.activity.SigninActivity;
 import com.crm.app.activity.SigninrecordActivity;
 import com.crm.app.activity.UploadImageActivity;
 import com.crm.app.activity.WorkOutSideActivity;
+import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.CryptonyBean;
 import com.crm.app.calendar.CalendarCard;
 import com.crm.app.calendar.CalendarViewAdapter;
 import com.crm.app.calendar.CustomDate;
 import com.crm.app.calendar.DateUtil;
+import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.google.gson.JsonObject;
@@ -32,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,6 +91,14 @@ public class SigninTest extends AppTest {
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         ActivityController<SigninActivity> signinScreen = Robolectric.buildActivity(SigninActivity.class).setup();
         SigninActivity signin = signinScreen.get();
+        // without a fix the wait ends with the reason
+        System.clearProperty("amap.location");
+        signin.findViewById(R.id.img_sginin).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String told = ShadowToast.getTextOfLatestToast();
+        assertTrue(told, told != null && told.startsWith("定位失败"));
+        System.setProperty("amap.location", HERE);
         signin.findViewById(R.id.img_sginin).performClick();
         idle();
         WorkOutSideActivity form = next(signin, WorkOutSideActivity.class).get();
@@ -177,6 +192,75 @@ public class SigninTest extends AppTest {
         shadowOf(form).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("上海大剧院", text(form, R.id.addressname));
         assertEquals("黄浦区人民大道300号", text(form, R.id.addressdetails));
+
+        // a map screen gone while its search is still going takes its wait dialog with it
+        ActivityController<MapActivity> gone = Robolectric.buildActivity(MapActivity.class, mapIntent).create();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        assertTrue(searching.isShowing());
+        gone.destroy();
+        assertFalse(searching.isShowing());
+    }
+
+    private static Intent fix() {
+        return new Intent(GlobalApplication.getInstance(), WorkOutSideActivity.class).putExtra("city", "上海市")
+                .putExtra("Latitude", 31.2304).putExtra("Longitude", 121.4737)
+                .putExtra("Sname", "上海市黄浦区人民大道200号").putExtra("Saddress", "上海市黄浦区人民大道200号");
+    }
+
+    /** Taps the add cell after the shown photos, picks these album pictures at once, and returns the wait dialog. */
+    private static Dialog pickTogether(WorkOutSideActivity form, int shown, File... pictures) {
+        RecyclerView photos = form.findViewById(R.id.add_photo);
+        laidOut(photos, 600);
+        photos.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
+        IntentConstants.PHOTO_LIST.clear();
+        for (File picture : pictures) {
+            ImageItem item = new ImageItem();
+            item.setSourcePath(picture.getPath());
+            IntentConstants.PHOTO_LIST.add(item);
+        }
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSignInWaitsForAllItsPhotosAndTellsWhatCouldNotBeSent() throws Exception {
+        loggedIn("13800138001");
+        // a sign-in left with a photo sends nothing of it with the next one
+        WorkOutSideActivity left = Robolectric.buildActivity(WorkOutSideActivity.class, fix()).setup().get();
+        photo(left, R.id.add_photo);
+        left.findViewById(R.id.back).performClick();
+        assertTrue(left.isFinishing());
+        WorkOutSideActivity form = Robolectric.buildActivity(WorkOutSideActivity.class, fix()).setup().get();
+
+        // two photos picked together: the wait lasts until both have their ids
+        Dialog wait = pickTogether(form, 0, png(File.createTempFile("door", ".png")), png(File.createTempFile("desk", ".png")));
+        while (OverallData.uploads.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertTrue(wait.isShowing());
+        waitFor(() -> OverallData.uploads.size() == 2 && !wait.isShowing());
+
+        // a photo that cannot be uploaded is told of and taken off again
+        server.offline = true;
+        Dialog failed = pickTogether(form, 2, png(File.createTempFile("shelf", ".png")));
+        waitForToast(form.getString(R.string.No_network));
+        assertFalse(failed.isShowing());
+        assertEquals(3, ((RecyclerView) form.findViewById(R.id.add_photo)).getAdapter().getItemCount());
+
+        // so is a sign-in that cannot be sent, and the form stays for another try
+        ShadowToast.reset();
+        form.findViewById(R.id.but_ok).performClick();
+        waitForToast(form.getString(R.string.No_network));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        server.offline = false;
+        form.findViewById(R.id.but_ok).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(2, server.table("visits").get(0).getAsJsonObject().getAsJsonArray("files").size());
     }
 
     /** The calendar card now shown in the history header. */
@@ -231,6 +315,15 @@ public class SigninTest extends AppTest {
         RecyclerView list = screen.get().findViewById(R.id.recy_sign);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         laidOut(list, 800);
+        // a page that cannot be loaded is told of and asked for again on the next try
+        server.offline = true;
+        swipeToEnd(list);
+        waitForToast(screen.get().getString(R.string.No_network));
+        SwipeRefreshLayout refresh = screen.get().findViewById(R.id.sign_work_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        server.offline = false;
+        list.scrollToPosition(0);
+        laidOut(list, 800);
         swipeToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(laidOut(list, 4000).contains("地点1\n"));
@@ -247,7 +340,32 @@ public class SigninTest extends AppTest {
         RecyclerView records = history.findViewById(R.id.recy_signrecord);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 11);
         laidOut(records, 1200);
+        ShadowToast.reset();
+        server.offline = true;
+        swipeToEnd(records);
+        waitForToast(history.getString(R.string.No_network));
+        SwipeRefreshLayout refreshing = history.findViewById(R.id.sign_record_refresh);
+        waitFor(() -> !refreshing.isRefreshing());
+        server.offline = false;
+        records.scrollToPosition(0);
+        laidOut(records, 1200);
         swipeToEnd(records);
         waitFor(() -> records.getAdapter().getItemCount() == 12);
+
+        // a tapped day pages on through its own records: twelve on another day of the month
+        int other = new CustomDate().day == 1 ? 2 : 1;
+        JsonObject row = server.table("visits").get(0).getAsJsonObject();
+        row.addProperty("day", String.valueOf(other));
+        for (int i = 0; i < 12; i++) {
+            row.addProperty("id", String.valueOf(900 + i));
+            server.add("visits", row.deepCopy());
+        }
+        records.scrollToPosition(0);
+        laidOut(records, 1200);
+        tapDay(shownCard(history), DateUtil.getYear(), DateUtil.getMonth(), other);
+        waitFor(() -> records.getAdapter().getItemCount() == 11);
+        laidOut(records, 1200);
+        swipeToEnd(records);
+        waitFor(() -> records.getAdapter().getItemCount() == 13);
     }
 }
