@@ -18,9 +18,12 @@ import com.crm.app.activity.UpdateClientele;
 import com.crm.app.activity.WCSActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.locationdetailed;
+import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpClientManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +142,8 @@ public class ClientTest extends AppTest {
         JsonObject saved = server.table("visits").get(0).getAsJsonObject();
         assertEquals("钱老板", saved.get("name").getAsString());
         assertEquals("下单", saved.get("content").getAsString());
+        assertEquals("上海博物馆", saved.get("shop_name").getAsString());
+        assertEquals("黄浦区人民大道201号", saved.get("address").getAsString());
         assertEquals(1, saved.getAsJsonArray("files").size());
 
         // back on the visits, the new visit is listed
@@ -145,6 +152,22 @@ public class ClientTest extends AppTest {
         waitFor(() -> laidOut(work, 2000).contains("钱老板"));
         assertEquals(1, work.getAdapter().getItemCount());
         assertTrue(laidOut(work, 2000).contains("下单"));
+
+        // the session is gone: a photo's upload is refused with the server's message and no photo is kept
+        server.reset();
+        wcs.get().findViewById(R.id.work_add).performClick();
+        ClientShopActivity late = next(wcs.get(), ClientShopActivity.class).get();
+        RecyclerView photos = late.findViewById(R.id.cs_rv);
+        laidOut(photos, 600);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
+        chooseInDialog(1);
+        ImageItem item = new ImageItem();
+        item.setSourcePath(png(File.createTempFile("photo", ".png")).getPath());
+        IntentConstants.PHOTO_LIST.add(item);
+        IntentConstants.PHOTO_FLAG = true;
+        shadowOf(late).receiveResult(shadowOf(late).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitForToast("登录已失效，请重新登录");
+        assertEquals(0, OverallData.uploads.size());
     }
 
     @Test
@@ -167,6 +190,27 @@ public class ClientTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         shown = laidOut(list, 2000);
         assertTrue(shown, shown.contains("好邻居便利店") && !shown.contains("佳佳超市"));
+
+        // a client without a shop name or an address, scrolled back to in a row that showed another client
+        JsonObject bare = server.table("customers").get(0).getAsJsonObject();
+        bare.addProperty("uid", "2100");
+        bare.addProperty("nickname", "吴老板");
+        bare.addProperty("shop_name", "");
+        bare.addProperty("address", "");
+        server.add("customers", bare);
+        type(clients, R.id.query, "老板");
+        clients.findViewById(R.id.search_bt).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        for (int row : new int[]{0, 1, 2, 0}) {
+            list.setSelection(row);
+            shown = laidOut(list, 100);
+        }
+        assertTrue(shown, shown.contains("吴老板") && !shown.contains("佳佳超市") && !shown.contains("海德三道"));
+
+        // a search without hits leaves none of the rows of the one before
+        type(clients, R.id.query, "无此客户");
+        clients.findViewById(R.id.search_bt).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -195,6 +239,20 @@ public class ClientTest extends AppTest {
         ListView kept = again.findViewById(R.id.list);
         waitFor(() -> kept.getAdapter().getCount() == 1);
         assertTrue(laidOut(kept, 2000).contains("福田百货"));
+
+        // a first zone without counties, then a first city without zones: the others are still chosen
+        JsonObject shenzhen = ((JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("areas").get(0).getAsJsonObject();
+        shenzhen.getAsJsonArray("children").get(0).getAsJsonObject().add("children", new JsonArray());
+        assertEquals("福田街道", choose(Robolectric.buildActivity(ChooseLocationActivity.class).setup().get(), 0, 1, 0).getStringExtra("rowBeancontent"));
+        shenzhen.add("children", new JsonArray());
+        assertEquals("石牌街道", choose(Robolectric.buildActivity(ChooseLocationActivity.class).setup().get(), 1, 0, 0).getStringExtra("rowBeancontent"));
+
+        // the session is gone: the server answers with an error and no areas
+        server.reset();
+        ChooseLocationActivity expired = Robolectric.buildActivity(ChooseLocationActivity.class).setup().get();
+        waitFor(() -> OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+        idle();
+        assertNull(((ListView) expired.findViewById(R.id.lv_city_list)).getAdapter());
     }
 
     @Test
@@ -283,12 +341,26 @@ public class ClientTest extends AppTest {
         ListView list = clients.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertTrue(laidOut(list, 20000).contains("分店10"));
+        // the next page, when the network fails, comes with the next scroll
+        server.offline = true;
+        scrollToEnd(list);
+        waitForToast(clients.getString(R.string.No_network));
+        server.offline = false;
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertTrue(laidOut(list, 20000).contains("好邻居便利店"));
         scrollToEnd(list);
         waitForToast(clients.getString(R.string.no_more));
         assertEquals(12, list.getAdapter().getCount());
+
+        // a search is paged from its first page with its key
+        type(clients, R.id.query, "店");
+        clients.findViewById(R.id.search_bt).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        String found = laidOut(list, 20000);
+        assertTrue(found, found.contains("好邻居便利店") && !found.contains("佳佳超市"));
     }
 
     @Test

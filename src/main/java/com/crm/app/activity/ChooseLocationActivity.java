@@ -161,21 +161,23 @@ public class ChooseLocationActivity extends BaseActivity implements
                     @Override
                     public void onResponse(Basebean<BaseList<CityBean>> listdata) {
 
-                        // An empty or null list changes nothing, so the ids stay "-1" and no
-                        // adapters are set.
-                        if (listdata.getData().getList() != null && listdata.getData().getList().size() != 0){
+                        // No data, or an empty or null list, changes nothing, so the ids stay "-1"
+                        // and no adapters are set.
+                        if (listdata.getData() != null && listdata.getData().getList() != null && listdata.getData().getList().size() != 0){
                             List<CityBean> datalist = listdata.getData().getList();
                             // This preselects the first city, its first zone and that zone's first
-                            // county.
+                            // county, as far as the first city has them.
                             city = datalist.get(0).getCity_id();
-                            ZoneBean = datalist.get(0).getChildren().get(0).getZone_id();
-                            rowBean = datalist.get(0).getChildren().get(0).getChildren().get(0).getCounty_id();
                             citycontent = datalist.get(0).getName();
-                            ZoneBeancontent = datalist.get(0).getChildren().get(0).getName();
-                            rowBeancontent = datalist.get(0).getChildren().get(0).getChildren().get(0).getName();
                             adapter = new chooseCityAdapter(ChooseLocationActivity.this,datalist);
                             listview.setAdapter(adapter);
                             if (datalist.get(0).getChildren() == null || datalist.get(0).getChildren().size() == 0)return;
+                            ZoneBean = datalist.get(0).getChildren().get(0).getZone_id();
+                            ZoneBeancontent = datalist.get(0).getChildren().get(0).getName();
+                            if (datalist.get(0).getChildren().get(0).getChildren() != null && datalist.get(0).getChildren().get(0).getChildren().size() != 0) {
+                                rowBean = datalist.get(0).getChildren().get(0).getChildren().get(0).getCounty_id();
+                                rowBeancontent = datalist.get(0).getChildren().get(0).getChildren().get(0).getName();
+                            }
                             expandListViewAdapter = new ZoneExpandListViewAdapter(ChooseLocationActivity.this,datalist.get(0).getChildren());
                             expandableListView.setAdapter(expandListViewAdapter);
                         }

@@ -3,6 +3,7 @@ package com.crm.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
     private EditText query;
     private Button search_bt;
     private int page = 1;
+    private String key = "";
     /**
      * Adding a client and choosing a location share this code, so RESULT_OK from either one clears
      * the list and reloads it.
@@ -69,7 +71,7 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
 
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         emptyView.setText("请先筛选");
-        emptyView.setTextSize(UIUtils.dip2px(10));
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.dip2px(10));
         emptyView.setVisibility(View.GONE);
         emptyView.setGravity(Gravity.CENTER);
         ((ViewGroup) list.getParent()).addView(emptyView);
@@ -112,7 +114,7 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {//修改回车键功能
                     Log.d("aa", "query");
                     // A search always asks for page 1.
-                    HttpClientList(1, query.getText().toString());
+                    HttpClientList(page = 1, query.getText().toString());
                 }
                 // Returning false lets the EditText handle the key as well.
                 return false;
@@ -149,10 +151,10 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
                 if (adapter != null) {
                     int itemsLastIndex = list.getLastVisiblePosition();
                     // The next page loads once scrolling stops with the last row visible. Paging
-                    // always sends an empty search key.
+                    // sends the search key of the last request.
                     if (scrollState == SCROLL_STATE_IDLE && list.getLastVisiblePosition() == adapter.getCount() - 1) {
                         page++;
-                        HttpClientList(page, "");
+                        HttpClientList(page, key);
                     }
                 }
             }
@@ -169,6 +171,7 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
         // No request goes out until a location has been saved whose county id is not "-1". Until
         // then the empty view stays shown.
         if (bean == null || bean.getCounty_id().equals("-1")) return;
+        key = search;
         Map<String, String> Mparams = new HashMap<String, String>();
         CryptonyBean da = GlobalApplication.getInstance().getPerson(ClientListActivity.this);//获取用户信息
         Mparams.put("sign", da.getSign());
@@ -187,22 +190,25 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(ClientListActivity.this, R.string.No_network);
+                        // A next page that did not load is asked for again by the next scroll.
+                        if (page > 1) ClientListActivity.this.page--;
                     }
 
                     @Override
                     public void onResponse(Basebean<BaseList<ClientDetailsBean>> baseListBasebean) {
                         // The status is compared as a string, so only "200" counts as success.
                         if (baseListBasebean.getStatus().equals("200")) {
+                            // A first page (a search or a reload) clears the rows first, so its
+                            // results are not placed after earlier rows; later pages are appended.
+                            if (page == 1) {
+                                adapter.clearAll();//如查是搜索不追加
+                            }
                             if (baseListBasebean.getData().getList() != null && baseListBasebean.getData().getList().size() != 0) {
-                                // A non-empty search clears the rows first, so its results are not
-                                // placed after earlier rows.
-                                if (search.length() > 0) {
-                                    adapter.clearAll();//如查是搜索不追加
-                                }
                                 adapter.setData(baseListBasebean.getData().getList());
                                 datas.addAll(baseListBasebean.getData().getList());
                             } else {
-                                // An empty page keeps the current rows and only shows a toast.
+                                // An empty page only shows a toast; after a later one the rows stay.
                                 ToastUtils.showToast(ClientListActivity.this, R.string.no_more);
                             }
                         } else {
@@ -244,7 +250,7 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_bt://搜索客户
-                HttpClientList(1, query.getText().toString());
+                HttpClientList(page = 1, query.getText().toString());
                 break;
 
             case R.id.addclient://添加客户

@@ -335,8 +335,8 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
         params.put("type", "1");
         params.put("content", selectStr);
         params.put("name", cs_name.getText().toString());
-        params.put("address", cs_addname.getText().toString());
-        params.put("shop_name", cs_address.getText().toString());
+        params.put("address", cs_address.getText().toString());
+        params.put("shop_name", cs_addname.getText().toString());
         // The JSON is Base64 encoded. Base64.DEFAULT breaks lines, so "[]" becomes "W10=" followed
         // by a newline.
         params.put("images_files", Base64.encodeToString(images_files.getBytes(), Base64.DEFAULT));
@@ -403,7 +403,12 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(BaseEntity<Upload> uploadBaseEntity) {
-
+                // An error reply carries no file id: its message is shown and nothing is kept.
+                if (uploadBaseEntity.getData() == null) {
+                    Toast.makeText(ClientShopActivity.this, uploadBaseEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 ImageItem imageItem = new ImageItem();
                 imageItem.setSourcePath(imgUrl);
                 imageItem.setImageId(uploadBaseEntity.getData().getImages_files().getFiles_id());

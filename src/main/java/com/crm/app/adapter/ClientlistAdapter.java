@@ -94,9 +94,13 @@ public class ClientlistAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(bean.getShop_name())){
 			viewHodler.company.setText(""+bean.getShop_name());
+		} else {
+			viewHodler.company.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.getAddress())) {
 			viewHodler.address.setText("" + bean.getAddress());
+		} else {
+			viewHodler.address.setText("");
 		}
 		// Order status and registration status share the same two-state styling. "0" picks the
 		// first text, background and color, and "1" picks the second.
