@@ -3,6 +3,7 @@ package com.crm.app;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -10,19 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.app.activity.CommodityActivity;
+import com.crm.app.bean.CryptonyBean;
 import com.crm.app.activity.MyMerchantActivity;
 import com.crm.app.activity.OrderInfo_Activity;
 import com.crm.app.activity.OrderTransactionAcitvity;
 import com.crm.app.zxing.CaptureActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zhy.http.okhttp.OkHttpClientManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +54,14 @@ public class GoodsOrderTest extends AppTest {
         loggedIn("13800138001");
         Intent open = openApp("我的配送商");
         assertEquals(MyMerchantActivity.class.getName(), open.getComponent().getClassName());
+        // the first load fails; a pull on the list (its spinner stopped) brings the distributors
+        server.offline = true;
         MyMerchantActivity merchants = Robolectric.buildActivity(MyMerchantActivity.class, open).setup().get();
+        waitForToast(merchants.getString(R.string.No_network));
+        SwipeRefreshLayout pull = merchants.findViewById(R.id.merchant_sw);
+        waitFor(() -> !pull.isRefreshing());
+        server.offline = false;
+        merchants.onRefresh(); // what the layout calls when the list is pulled down
         RecyclerView list = merchants.findViewById(R.id.my_merchant_rv);
         waitFor(() -> list.getAdapter() != null);
         String shown = laidOut(list, 2000);
@@ -167,6 +181,12 @@ public class GoodsOrderTest extends AppTest {
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(laidOut(list, 2000).contains("货到现金支付"));
+
+        // a number that no order has: the list of the search before is gone
+        type(orders, R.id.search_order, "209901");
+        orders.findViewById(R.id.search).performClick();
+        waitForToast("没有数据了");
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -192,6 +212,15 @@ public class GoodsOrderTest extends AppTest {
         assertEquals("2.00", text(info, R.id.activity_price));
         assertEquals("95.60", text(info, R.id.order_paymoney));
         assertEquals("已支付", text(info, R.id.paystatus));
+
+        // the session is gone: the server answers with an error and no orders, and neither screen falls over
+        server.reset();
+        orders.findViewById(R.id.search).performClick();
+        waitForToast("没有数据了");
+        OrderInfo_Activity again = Robolectric.buildActivity(OrderInfo_Activity.class, info.getIntent()).setup().get();
+        waitFor(() -> OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+        idle();
+        assertEquals("", text(again, R.id.paystatus));
     }
 
     @Test
@@ -212,6 +241,13 @@ public class GoodsOrderTest extends AppTest {
         CommodityActivity goods = goodsOf("3001");
         RecyclerView list = goods.findViewById(R.id.commodity_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // a next page that the network fails comes with the next swipe
+        server.offline = true;
+        laidOut(list, 400);
+        swipeToEnd(list);
+        waitForToast(goods.getString(R.string.No_network));
+        assertEquals(View.GONE, goods.findViewById(R.id.com_cad).getVisibility());
+        server.offline = false;
         laidOut(list, 400);
         swipeToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
@@ -226,7 +262,15 @@ public class GoodsOrderTest extends AppTest {
         type(orders, R.id.search_order, "2024");
         orders.findViewById(R.id.search).performClick();
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 10);
+        server.offline = true;
         laidOut(found, 400);
+        swipeToEnd(found);
+        waitForToast(orders.getString(R.string.No_network));
+        SwipeRefreshLayout spinner = orders.findViewById(R.id.swipe_refresh);
+        waitFor(() -> !spinner.isRefreshing());
+        server.offline = false;
+        laidOut(found, 400);
+        found.scrollBy(0, -100);
         swipeToEnd(found);
         waitFor(() -> found.getAdapter().getItemCount() == 11);
         laidOut(found, 400);
@@ -276,6 +320,77 @@ public class GoodsOrderTest extends AppTest {
         capture.findViewById(R.id.back).performClick();
         shadowOf(orders).receiveResult(scan, shadowOf(capture).getResultCode(), new Intent());
         assertEquals("没有扫描出结果", text(orders, R.id.search_order));
+    }
+
+    @Test
+    public void theCategoriesComeAfterAFailedLoadAndAnAnswerWithoutGoodsIsSaidUntilGoodsCome() {
+        loggedIn("13800138001");
+        server.offline = true;
+        CommodityActivity goods = goodsOf("3001");
+        waitForToast(goods.getString(R.string.No_network));
+        // the category window, opened and closed before any categories came
+        goods.findViewById(R.id.shoppingtype).performClick();
+        goods.findViewById(R.id.shoppingtype).performClick();
+        server.offline = false;
+        goods.findViewById(R.id.refreshlayout).performClick();
+        RecyclerView list = goods.findViewById(R.id.commodity_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        goods.findViewById(R.id.shoppingtype).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String tops = laidOut(window.findViewById(R.id.leftlistview), 1000);
+        assertTrue(tops, tops.contains("饮料") && tops.contains("休闲零食"));
+        goods.findViewById(R.id.shoppingtype).performClick();
+
+        // the distributor is gone for a while: its answer has no goods, and 暂无商品 shows until goods come again
+        JsonObject agent = db().getAsJsonArray("agents").get(0).getAsJsonObject();
+        agent.addProperty("agent_id", "3009");
+        goods.findViewById(R.id.refreshlayout).performClick();
+        View none = goods.findViewById(R.id.commodity_tx);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        agent.addProperty("agent_id", "3001");
+        goods.findViewById(R.id.refreshlayout).performClick();
+        waitFor(() -> none.getVisibility() == View.GONE);
+
+        // no categories at all: the window opens with empty lists
+        db().add("categories", new JsonArray());
+        CommodityActivity other = goodsOf("3002");
+        RecyclerView others = other.findViewById(R.id.commodity_rv);
+        waitFor(() -> others.getAdapter().getItemCount() == 1);
+        other.findViewById(R.id.shoppingtype).performClick();
+        window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(0, ((ListView) window.findViewById(R.id.leftlistview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aGoodsRowShowsNeitherThePictureNorTheDateOfTheGoodsItShowedBefore() throws Exception {
+        CryptonyBean me = loggedIn("13800138001");
+        JsonObject juice = server.table("goods").get(0).getAsJsonObject(), peanuts = juice.deepCopy();
+        juice.addProperty("goods_id", "4100");
+        juice.addProperty("name", "橙汁 1L");
+        juice.addProperty("sort", "0");
+        juice.addProperty("img_thumb", Api.urlhead + "files/" + upload(me, png(File.createTempFile("goods", ".png"))));
+        server.add("goods", juice);
+        peanuts.addProperty("goods_id", "4101");
+        peanuts.addProperty("name", "散装花生");
+        peanuts.addProperty("production_time", "");
+        server.add("goods", peanuts);
+        CommodityActivity goods = goodsOf("3001");
+        RecyclerView list = goods.findViewById(R.id.commodity_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        laidOut(list, 200);
+        ImageView picture = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.commodity_img);
+        waitFor(() -> loaded(picture));
+
+        type(goods, R.id.edittext, "花生");
+        goods.findViewById(R.id.search_type).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        String shown = laidOut(list, 200);
+        assertTrue(shown, shown.contains("散装花生") && !shown.contains("生产日期"));
+        assertFalse(loaded(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.commodity_img)));
+    }
+
+    private JsonObject db() {
+        return ReflectionHelpers.getField(server, "db");
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -215,6 +215,11 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(CommodityActivity.this, R.string.No_network);
                 SwipeRefreshHelp.AutoFinish(commodity_sw);
+                // A next page that did not load hides its loading card and is asked for again.
+                if (flag == 2) {
+                    page--;
+                    com_cad.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -222,14 +227,17 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 Agent data = response.getData();
                 if (data != null) {
                     // Categories are read from every response with data, but the window copies
-                    // them only when it is first built.
+                    // them only when it is built.
                     typeBean = data.getCategory();
                 }
                 // A missing data object or list shows the empty-state text and leaves the adapter
-                // unchanged; the spinner is still stopped below.
+                // unchanged; the spinner and the loading card are still stopped. A list hides the
+                // text again.
                 if (data == null || data.getList() == null) {
                     commodity_tx.setVisibility(View.VISIBLE);
+                    com_cad.setVisibility(View.GONE);
                 } else {
+                    commodity_tx.setVisibility(View.GONE);
 
                     Log.v("-------------------", response.toString());
                     // Page 1 results go through refareshData; later pages go through loadData.
@@ -263,9 +271,9 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
     public void showShoopType(View v) {
 
 
-        // The window is built once and reused, so categories from later responses never reach its
-        // lists.
-        if (popWindow == null) {
+        // The window is built once the categories have come and is then reused, so categories from
+        // later responses never reach its lists.
+        if (popWindow == null || leftList == null) {
             View contentView = getLayoutInflater().inflate(R.layout.item_commodity_showtype, null);
             popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popWindow.setOutsideTouchable(true);
@@ -295,9 +303,9 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             final item_commodity_left leftData;
             final item_commodity_right rightData;
             List<category_childeBean> mDatas;
-            // The right list starts with the first category's children. typeBean must not be
-            // empty, or get(0) throws.
-            if (typeBean.get(0).getCategory_child() == null) {
+            // The right list starts with the first category's children, or is empty when there is
+            // no category.
+            if (typeBean.isEmpty() || typeBean.get(0).getCategory_child() == null) {
                 mDatas = new ArrayList<category_childeBean>();
             } else {
                 mDatas = typeBean.get(0).getCategory_child();
@@ -317,6 +325,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                         leftData.notifyDataSetChanged();
                         rightData.setData(typeBean.get(position).getCategory_child());
                     } else {
+                        leftData.notifyDataSetChanged();
                         rightData.Clear();
                     }
                 }

@@ -62,8 +62,7 @@ public class MyMerchantActivity extends BaseActivity implements View.OnClickList
         // The bean must be loaded before RequestData(0) below, which reads its uid and sign.
         bean = GlobalApplication.getInstance().getPerson(this);
         head_title.setText(R.string.my_merchant);
-        // This starts the refresh spinner before the first request. Only onResponse stops it;
-        // onError leaves it running.
+        // This starts the refresh spinner before the first request. onResponse and onError stop it.
         SwipeRefreshHelp.AutoRefresh(merchant_sw);
         RequestData(0);
     }
@@ -148,18 +147,20 @@ public class MyMerchantActivity extends BaseActivity implements View.OnClickList
                 .post(new ResultCallback<BaseEntity<Agent>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // A failed request shows the no-network toast, but the spinner is not
-                        // finished here.
+                        // A failed request shows the no-network toast and finishes the spinner.
                         ToastUtils.showToast(MyMerchantActivity.this, R.string.No_network);
+                        SwipeRefreshHelp.AutoFinish(merchant_sw);
                     }
 
                     @Override
                     public void onResponse(BaseEntity<Agent> agentBaseEntity) {
                         Agent ag = agentBaseEntity.getData();
                         // A missing or empty list shows the empty-state text and leaves any list
-                        // already on screen unchanged.
+                        // already on screen unchanged. A refresh before any list was shown builds
+                        // the adapter, as the first load does.
                         if (ag != null && ag.getList() != null && ag.getList().size() > 0) {
-                            switch (flag) {
+                            meerchant_tx.setVisibility(View.GONE);
+                            switch (adapter == null ? 0 : flag) {
                                 case 0:
                                     ListData(ag.getList());
                                     break;

@@ -17,6 +17,7 @@ import com.crm.app.base.BaseActivity;
 import com.crm.app.bean.CryptonyBean;
 import com.crm.app.bean.OrderItem;
 import com.crm.app.entity.BaseEntity;
+import com.crm.app.utils.ToastUtils;
 import com.crm.app.widget.ListView_Params_indent;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -98,11 +99,14 @@ public class OrderInfo_Activity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(OrderInfo_Activity.this, R.string.No_network);
                     }
 
                     @Override
                     public void onResponse(BaseEntity<OrderItem> data) {
                         OrderItem orderItems = data.getData();
+                        // An error reply carries no order and leaves the screen as it is.
+                        if (orderItems == null) return;
                         order_info_carid.setText("订单号：" + orderItems.getCart_id());//订单号
                         order_info_time.setText("下单时间 : " + orderItems.getAdd_time());//下单日期
                         order_cus_name.setText("顾客姓名 : " + orderItems.getNickname());//顾客姓名

@@ -134,8 +134,7 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
                 }
                 //隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard state rather than forcing it hidden.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(search_order.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 page = 1;
                 // A new search always starts at page 1 with flag 1, which replaces the adapter.
                 search_order(searchtext, page, 1);
@@ -166,7 +165,7 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
     cart_id  订单号
       */
     public void search_order(String cart_id, int page, final int flag) {
-        // The spinner starts for every request, but only onResponse stops it.
+        // The spinner starts for every request, and onResponse or onError stops it.
         SwipeRefreshHelp.AutoRefresh(swipe_refresh);
         CryptonyBean crypbean = GlobalApplication.getInstance().getPerson(this);
         HashMap<String, String> params = new HashMap<>();
@@ -183,6 +182,13 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        SwipeRefreshHelp.AutoFinish(swipe_refresh);
+                        Toast.makeText(OrderTransactionAcitvity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
+                        // A next page that did not load is asked for again by the next load.
+                        if (flag == 2) {
+                            OrderTransactionAcitvity.page--;
+                            swipe_refresh.setLoading(false);
+                        }
                     }
 
                     @Override
@@ -192,7 +198,7 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
                         // A non-empty page clears the bottom state. flag 1 installs a new adapter,
                         // and flag 2 appends to the existing one, so flag 2 needs a prior flag-1
                         // result.
-                        if (data.getData().getList() != null && data.getData().getList().size() > 0) {
+                        if (data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
                             swipe_refresh.setIsbuttom(0);
                             switch (flag) {
                                 case 1:
@@ -207,7 +213,11 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
                             }
                         } else {
                             // An empty page marks the list as at its bottom and leaves loading set
-                            // to true until a later non-empty page resets it.
+                            // to true until a later non-empty page resets it. A new search or refresh
+                            // with no orders empties the list.
+                            if (flag == 1) {
+                                search_order_xcrecy.setAdapter(null);
+                            }
                             swipe_refresh.setIsbuttom(1);//设置状态为到底部
                             swipe_refresh.setLoading(true);
                             Toast.makeText(OrderTransactionAcitvity.this, "没有数据了", Toast.LENGTH_SHORT).show();
@@ -229,8 +239,8 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
     @Override
     public void onLoad() {
         Log.v("---------------onlaod", "onLoadonLoadonLoadonLoadonLoad");
-        // The page number is incremented before the request and never decremented. After an empty
-        // page, each further load asks for the next number.
+        // The page number is incremented before the request, and decremented again only when the
+        // request fails. After an empty page, each further load asks for the next number.
         page++;
         search_order(searchtext, page, 2);
     }

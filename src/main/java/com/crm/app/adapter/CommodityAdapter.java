@@ -64,11 +64,14 @@ public class CommodityAdapter extends
 	public void onBindViewHolder(CommodityHodler hodler, int position) {
 		// The holder's adapter position is read when the row is bound, not the position argument.
 		final Agent.agentItem bean = list.get(hodler.getAdapterPosition());
-		// No image is requested for an empty thumbnail URL. A failed load shows the cargo
-		// placeholder.
+		// No image is requested for an empty thumbnail URL, and the row shows the cargo
+		// placeholder. A failed load shows it too.
 		if (!TextUtils.isEmpty(bean.getImg_thumb())) {
 			Picasso.with(context).load(bean.getImg_thumb())
 					.error(R.drawable.cargo).into(hodler.commodity_img);
+		} else {
+			Picasso.with(context).cancelRequest(hodler.commodity_img);
+			hodler.commodity_img.setImageResource(R.drawable.cargo);
 		}
 		isAllow(bean.getIsAllow(), hodler.liner_compile);
 		hodler.commodity_name.setText(bean.getName());
@@ -78,6 +81,8 @@ public class CommodityAdapter extends
 		if (!TextUtils.isEmpty(bean.getProduction_time())) {
 			hodler.produced_time.setText("生产日期:"
 					+ bean.getProduction_time());
+		} else {
+			hodler.produced_time.setText("");
 		}
 		hodler.liner_compile.setOnClickListener(new View.OnClickListener() {
 
