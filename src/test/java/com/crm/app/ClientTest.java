@@ -168,6 +168,12 @@ public class ClientTest extends AppTest {
         shadowOf(late).receiveResult(shadowOf(late).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         waitForToast("登录已失效，请重新登录");
         assertEquals(0, OverallData.uploads.size());
+        // and the visit, refused, stays on the screen with the server's message
+        ShadowToast.reset();
+        type(late, R.id.cs_name, "钱老板");
+        late.findViewById(R.id.cs_submit).performClick();
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(late.isFinishing());
     }
 
     @Test

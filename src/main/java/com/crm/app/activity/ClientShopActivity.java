@@ -340,7 +340,7 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
         // The JSON is Base64 encoded. Base64.DEFAULT breaks lines, so "[]" becomes "W10=" followed
         // by a newline.
         params.put("images_files", Base64.encodeToString(images_files.getBytes(), Base64.DEFAULT));
-        new OkHttpRequest.Builder().url(Api.VISIT_ADD).params(params).post(new ResultCallback<String>() {
+        new OkHttpRequest.Builder().url(Api.VISIT_ADD).params(params).post(new ResultCallback<BaseEntity<Object>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(ClientShopActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
@@ -348,8 +348,13 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(String response) {
-
+            public void onResponse(BaseEntity<Object> response) {
+                // A refused visit shows the server's message and stays on screen with its photos.
+                if (!"200".equals(response.getStatus())) {
+                    Toast.makeText(ClientShopActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 // Clears every shared photo list and raises the refresh flag before closing, so
                 // the next visit starts empty.
                 mDataList.clear();
