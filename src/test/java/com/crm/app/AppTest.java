@@ -277,6 +277,12 @@ public abstract class AppTest {
 
     /** In a photo form: taps the grid's first cell, picks one photo from the album and waits for its upload. */
     protected static void photo(Activity form, int grid) throws Exception {
+        pickPhoto(form, grid);
+        waitFor(() -> OverallData.uploads.size() == 1);
+    }
+
+    /** In a photo form: taps the grid's first cell and picks one photo from the album, whose upload starts. */
+    protected static void pickPhoto(Activity form, int grid) throws Exception {
         RecyclerView photos = form.findViewById(grid);
         laidOut(photos, 600);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
@@ -289,7 +295,6 @@ public abstract class AppTest {
         IntentConstants.PHOTO_LIST.add(item);
         IntentConstants.PHOTO_FLAG = true;
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitFor(() -> OverallData.uploads.size() == 1);
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

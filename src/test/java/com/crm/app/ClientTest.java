@@ -18,7 +18,6 @@ import com.crm.app.activity.UpdateClientele;
 import com.crm.app.activity.WCSActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.locationdetailed;
-import com.crm.app.entity.ImageItem;
 import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.google.gson.JsonArray;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,15 +155,7 @@ public class ClientTest extends AppTest {
         server.reset();
         wcs.get().findViewById(R.id.work_add).performClick();
         ClientShopActivity late = next(wcs.get(), ClientShopActivity.class).get();
-        RecyclerView photos = late.findViewById(R.id.cs_rv);
-        laidOut(photos, 600);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_image).performClick();
-        chooseInDialog(1);
-        ImageItem item = new ImageItem();
-        item.setSourcePath(png(File.createTempFile("photo", ".png")).getPath());
-        IntentConstants.PHOTO_LIST.add(item);
-        IntentConstants.PHOTO_FLAG = true;
-        shadowOf(late).receiveResult(shadowOf(late).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        pickPhoto(late, R.id.cs_rv);
         waitForToast("登录已失效，请重新登录");
         assertEquals(0, OverallData.uploads.size());
         // and the visit, refused, stays on the screen with the server's message

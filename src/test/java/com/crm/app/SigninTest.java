@@ -261,6 +261,17 @@ public class SigninTest extends AppTest {
         form.findViewById(R.id.but_ok).performClick();
         waitFor(form::isFinishing);
         assertEquals(2, server.table("visits").get(0).getAsJsonObject().getAsJsonArray("files").size());
+
+        // with the login expired, a photo's upload and the sign-in are refused with the server's message, and the form stays
+        server.reset();
+        WorkOutSideActivity refused = Robolectric.buildActivity(WorkOutSideActivity.class, fix()).setup().get();
+        pickTogether(refused, 0, png(File.createTempFile("door", ".png")));
+        waitForToast("登录已失效，请重新登录");
+        ShadowToast.reset();
+        type(refused, R.id.remark, "补货");
+        refused.findViewById(R.id.but_ok).performClick();
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(refused.isFinishing());
     }
 
     /** The calendar card now shown in the history header. */
@@ -305,6 +316,11 @@ public class SigninTest extends AppTest {
         assertEquals(before, SigninrecordActivity.selectday.month);
         history.findViewById(R.id.btnNextMonth).performClick();
         assertEquals(today.month + "月", month.getText().toString());
+
+        // with the login expired, a tapped day tells so
+        server.reset();
+        tapDay(shownCard(history), DateUtil.getYear(), DateUtil.getMonth(), other);
+        waitForToast("登录已失效，请重新登录");
     }
 
     @Test

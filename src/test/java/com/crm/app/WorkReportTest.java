@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -109,6 +110,18 @@ public class WorkReportTest extends AppTest {
         reports.pause().stop().restart().start().resume();
         RecyclerView rows = reports.get().findViewById(R.id.work_rv);
         waitFor(() -> laidOut(rows, 3000).startsWith("张伟的工作周报\n巡店内容纪要:\n拜访三家门店，补货两家\n" + TODAY));
+
+        // with the login expired, a photo's upload and the report are refused with the server's message, and the form stays
+        server.reset();
+        reports.get().findViewById(R.id.work_add).performClick();
+        WorkInfoActivity refused = next(reports.get(), WorkInfoActivity.class).get();
+        pickPhoto(refused, R.id.work_info_rc);
+        waitForToast("登录已失效，请重新登录");
+        ShadowToast.reset();
+        type(refused, R.id.work_info, "补货");
+        refused.findViewById(R.id.work_submit).performClick();
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(refused.isFinishing());
     }
 
     @Test

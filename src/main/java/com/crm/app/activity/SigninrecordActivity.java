@@ -312,6 +312,11 @@ public class SigninrecordActivity extends BaseActivity implements View.OnClickLi
                         // Flags: 0 marks the month's days, 1 shows one day's list, 3 does both and
                         // redraws, 4 appends a further page.
                         sign_record_refresh.setRefreshing(false);
+                        // An error reply (for example an expired login) carries no data.
+                        if (data.getData() == null) {
+                            ToastUtils.showToast(SigninrecordActivity.this, data.getMsg());
+                            return;
+                        }
                         if (flag == 1) {
                             sigin_time.setText(Year + "年" + Month + "月" + Day + "日");
                             rc(data.getData().getList());

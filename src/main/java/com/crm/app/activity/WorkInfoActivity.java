@@ -33,6 +33,7 @@ import com.crm.app.entity.OverallData;
 import com.crm.app.entity.Upload;
 import com.crm.app.utils.Camera;
 import com.crm.app.utils.TimeHelp;
+import com.crm.app.utils.UIUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -197,6 +198,12 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(String o) {
+                // A refused report shows the server's message and stays on screen with its photos.
+                if (!UIUtils.isConnect(o)) {
+                    Toast.makeText(WorkInfoActivity.this, UIUtils.errorMsg(o), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 // Empties the local list and the shared photo and upload lists so the next form
                 // starts without the previous photos.
                 mDataList.clear();
@@ -286,6 +293,12 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void onResponse(BaseEntity<Upload> uploadBaseEntity) {
+                // An error reply carries no file id: its message is shown and nothing is kept.
+                if (uploadBaseEntity.getData() == null) {
+                    Toast.makeText(WorkInfoActivity.this, uploadBaseEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 ImageItem it = new ImageItem();
                 it.setImageId(uploadBaseEntity.getData().getImages_files().getFiles_id());
                 it.setSourcePath(imgUrl);

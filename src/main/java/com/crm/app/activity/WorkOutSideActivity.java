@@ -29,6 +29,7 @@ import com.crm.app.entity.IntentConstants;
 import com.crm.app.entity.OverallData;
 import com.crm.app.entity.Upload;
 import com.crm.app.utils.Camera;
+import com.crm.app.utils.UIUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
@@ -200,6 +201,12 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
                 }
                 @Override
                 public void onResponse(String data) {
+                    // A refused sign-in shows the server's message and stays on screen with its photos.
+                    if (!UIUtils.isConnect(data)) {
+                        Toast.makeText(WorkOutSideActivity.this, UIUtils.errorMsg(data), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        return;
+                    }
                     // Raises the sign-in flag and clears the shared lists so the next sign-in
                     // starts without these photos.
                     OverallData.issign = true;
@@ -253,6 +260,12 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(BaseEntity<Upload> response) {
+                // An error reply carries no file id: its message is shown and nothing is kept.
+                if (response.getData() == null) {
+                    Toast.makeText(WorkOutSideActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 ImageItem it = new ImageItem();
                 it.setImageId(response.getData().getImages_files().getFiles_id());
                 it.setSourcePath(sourcePath);
