@@ -105,6 +105,12 @@ public class ClientTest extends AppTest {
         TextView time = visit.findViewById(R.id.cs_time);
         waitFor(() -> time.length() > 0);
         assertEquals("人民大道200号", text(visit, R.id.cs_addname));
+        // a photo that cannot be uploaded is told of and taken off again
+        server.offline = true;
+        pickPhoto(visit, R.id.cs_rv);
+        waitForToast(visit.getString(R.string.No_network));
+        server.offline = false;
+        assertEquals(1, ((RecyclerView) visit.findViewById(R.id.cs_rv)).getAdapter().getItemCount());
 
         // the client, picked from the clients of the area
         visit.findViewById(R.id.select_client).performClick();

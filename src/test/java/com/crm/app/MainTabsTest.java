@@ -173,6 +173,11 @@ public class MainTabsTest extends AppTest {
             return head.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200;
         });
+
+        // with the login expired, a new avatar is refused with the server's message
+        server.reset();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitForToast("登录已失效，请重新登录");
     }
 
     @Test

@@ -398,12 +398,19 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
         params.put("uid", cb.getUid());
 
         // Uploads one file. The server's files_id is kept together with its local path for the
-        // later submit.
+        // later submit; a photo whose upload fails is taken off the grid.
         new OkHttpRequest.Builder().url(Api.UPLOAD).params(params).files(new Pair<String, File>("images_files", file)).upload(new ResultCallback<BaseEntity<Upload>>() {
             @Override
             public void onError(Request request, Exception e) {
+                for (int i = 0; i < mDataList.size(); i++) {
+                    if (imgUrl.equals(mDataList.get(i).getSourcePath())) {
+                        mDataList.remove(i);
+                        break;
+                    }
+                }
+                notifyDataChanged();
                 Toast.makeText(ClientShopActivity.this, R.string.No_network, Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
 
             @Override
@@ -419,9 +426,8 @@ public class ClientShopActivity extends BaseActivity implements View.OnClickList
                 imageItem.setImageId(uploadBaseEntity.getData().getImages_files().getFiles_id());
                 OverallData.uploads.add(imageItem);
                 notifyDataChanged();
-                // All uploads share one dialog, so with several uploads running the first reply
-                // closes it.
-                dialog.dismiss();
+                // All uploads share one dialog, and it closes once every shown photo has its id.
+                if (OverallData.uploads.size() == mDataList.size()) dialog.dismiss();
             }
         });
     }

@@ -39,6 +39,7 @@ import com.crm.app.fragment.MeFragment;
 import com.crm.app.fragment.MessageFragment;
 import com.crm.app.utils.FileUtil;
 import com.crm.app.utils.ToastUtils;
+import com.crm.app.utils.UIUtils;
 import com.crm.app.utils.UpdateManager;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -666,6 +667,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(BaseEntity<Upload> response) {
                 mProgress.cancel();
+                // An error reply (for example an expired login) carries no path: its message is shown.
+                if (response.getData() == null) {
+                    ToastUtils.showToast(MainActivity.this, response.getMsg());
+                    return;
+                }
                 // Kept in a field because sethead_img's callback writes this field, not its own
                 // parameter, into the saved user details.
                 oss_path = response.getData().getImages_head().getOss_path();
@@ -692,7 +698,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onResponse(String data) {
-
+                // Only a saved avatar is kept on the phone; a refusal shows the server's message.
+                if (!UIUtils.isConnect(data)) {
+                    ToastUtils.showToast(MainActivity.this, UIUtils.errorMsg(data));
+                    return;
+                }
                 UserBean u = ((HXSDKHelperModer)HXSDKHelper.getInstance()).getUserDetails();
                 // Reads the oss_path field set by the upload callback, which is the value just
                 // sent as images_head.
