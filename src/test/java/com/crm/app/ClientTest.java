@@ -363,6 +363,13 @@ public class ClientTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 11);
         String found = laidOut(list, 20000);
         assertTrue(found, found.contains("好邻居便利店") && !found.contains("佳佳超市"));
+
+        // a client opened and closed again: the list starts again from its first page, so no page comes twice
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(clients).receiveResult(shadowOf(clients).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 12);
     }
 
     @Test

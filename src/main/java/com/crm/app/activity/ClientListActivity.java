@@ -100,8 +100,9 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
                     Intent chooselocation = new Intent(ClientListActivity.this, UpdateClientele.class);
                     chooselocation.putExtra("flag", false);
                     chooselocation.putExtra("customer_uid", data.getUid());
+                    // On return the list reloads from page 1 (request code 2).
                     page = 1;
-                    startActivity(chooselocation);
+                    startActivityForResult(chooselocation, 2);
                 }
             }
         });
