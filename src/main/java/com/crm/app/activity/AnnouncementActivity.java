@@ -37,7 +37,7 @@ public class AnnouncementActivity extends BaseActivity {
     private int lastVisibleItem;
     private List<announcementBean>  mdata;
     private announcementAdapter  adapter;
-    private HeaderViewRecyclerAdapter stringAdapter;
+    private HeaderViewRecyclerAdapter headerAdapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class AnnouncementActivity extends BaseActivity {
         list.setLayoutManager(mLayoutManager);
         mdata =new ArrayList<>();
         adapter=new announcementAdapter(this,mdata);
-        stringAdapter = new HeaderViewRecyclerAdapter(adapter);
+        headerAdapter = new HeaderViewRecyclerAdapter(adapter);
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -99,10 +99,10 @@ public class AnnouncementActivity extends BaseActivity {
      */
     public void httpMessage(int page) {
         mpage++;
-        CryptonyBean da= GlobalApplication.getInstance().getPerson(this);
+        CryptonyBean person= GlobalApplication.getInstance().getPerson(this);
         Map<String, String> Mparams = new HashMap<>();
-        Mparams.put("uid", da.getUid());
-        Mparams.put("sign", da.getSign());
+        Mparams.put("uid", person.getUid());
+        Mparams.put("sign", person.getSign());
         Mparams.put("type_id","14");
         Mparams.put("page", mpage + "");
         new OkHttpRequest.Builder().url(Api.MESSAGES_LIST)

@@ -97,12 +97,12 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
                 if (1 == getIntent().getIntExtra("form", 99)) {
                     ItemOnclick(data);
                 } else {
-                    Intent chooselocation = new Intent(ClientListActivity.this, UpdateClientele.class);
-                    chooselocation.putExtra("flag", false);
-                    chooselocation.putExtra("customer_uid", data.getUid());
+                    Intent intent = new Intent(ClientListActivity.this, UpdateClientele.class);
+                    intent.putExtra("flag", false);
+                    intent.putExtra("customer_uid", data.getUid());
                     // On return the list reloads from page 1 (request code 2).
                     page = 1;
-                    startActivityForResult(chooselocation, 2);
+                    startActivityForResult(intent, 2);
                 }
             }
         });
@@ -174,9 +174,9 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
         if (bean == null || bean.getCounty_id().equals("-1")) return;
         key = search;
         Map<String, String> Mparams = new HashMap<String, String>();
-        CryptonyBean da = GlobalApplication.getInstance().getPerson(ClientListActivity.this);//获取用户信息
-        Mparams.put("sign", da.getSign());
-        Mparams.put("uid", da.getUid());
+        CryptonyBean person = GlobalApplication.getInstance().getPerson(ClientListActivity.this);//获取用户信息
+        Mparams.put("sign", person.getSign());
+        Mparams.put("uid", person.getUid());
         //使用选择地址信息
         Mparams.put("city_id", bean.getCity_id());
         Mparams.put("zone_id", bean.getZone_id());
