@@ -48,7 +48,7 @@ public class ChooseLocationActivity extends BaseActivity implements
     /**
      * "-1" marks a city, zone or county that has not been chosen yet.
      */
-    private String city = "-1",ZoneBean = "-1",rowBean = "-1",citycontent;
+    private String city = "-1",zone = "-1",county = "-1",citycontent;
     private String ZoneBeancontent,rowBeancontent = "";
     int page = 1;
     @Override
@@ -93,7 +93,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                 // Returning false keeps the default behaviour, so the group still expands or
                 // collapses after its id and name are recorded.
                 ZoneBean zoneBean = expandListViewAdapter.getGroup(groupPosition);
-                ZoneBean = zoneBean.getZone_id();
+                zone = zoneBean.getZone_id();
                 ZoneBeancontent = zoneBean.getName();
                 return false;
             }
@@ -103,7 +103,7 @@ public class ChooseLocationActivity extends BaseActivity implements
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // A county click is the final choice and closes the screen.
                 rowBean rowbean = expandListViewAdapter.getChild(groupPosition, childPosition);
-                ChooseLocationActivity.this.rowBean = rowbean.getCounty_id();
+                ChooseLocationActivity.this.county = rowbean.getCounty_id();
                 rowBeancontent = rowbean.getName();
                 // The names sent back come from the last tapped city and zone, or from the first
                 // entries preset by the request when none was tapped.
@@ -111,16 +111,16 @@ public class ChooseLocationActivity extends BaseActivity implements
                 intent.putExtra("citycontent",citycontent);
                 intent.putExtra("ZoneBeancontent",ZoneBeancontent);
                 intent.putExtra("rowBeancontent",rowBeancontent);
-                locationdetailed taile = new locationdetailed();
+                locationdetailed location = new locationdetailed();
                 // The saved ids all come from the county row itself, so they agree with each other
                 // even when no group click was recorded.
-                taile.setCity_id(rowbean.getCity_id());
-                taile.setCounty_id(rowbean.getCounty_id());
-                taile.setZone_id(rowbean.getZone_id());
-                taile.setProvince_id(rowbean.getProvince_id());
+                location.setCity_id(rowbean.getCity_id());
+                location.setCounty_id(rowbean.getCounty_id());
+                location.setZone_id(rowbean.getZone_id());
+                location.setProvince_id(rowbean.getProvince_id());
                 // This must happen before finishing, because the client list reads the saved
                 // location when it reloads.
-                GlobalApplication.getInstance().saveLocationDetailed(taile, ChooseLocationActivity.this);
+                GlobalApplication.getInstance().saveLocationDetailed(location, ChooseLocationActivity.this);
                 // The client list starts this screen with its request code 3, and on RESULT_OK it
                 // clears its rows and reloads.
                 setResult(RESULT_OK, intent);
@@ -147,9 +147,9 @@ public class ChooseLocationActivity extends BaseActivity implements
      */
     public void Httplocation(){
         Map<String, String> Mparams = new HashMap<String, String>();
-        CryptonyBean da = GlobalApplication.getInstance().getPerson(ChooseLocationActivity.this);//获取用户信息
-        Mparams.put("sign", da.getSign());
-        Mparams.put("uid", da.getUid());
+        CryptonyBean person = GlobalApplication.getInstance().getPerson(ChooseLocationActivity.this);//获取用户信息
+        Mparams.put("sign", person.getSign());
+        Mparams.put("uid", person.getUid());
         new OkHttpRequest.Builder()
                 .url(Api.CUSTOMER_ADDRESS)
                 .params(Mparams)
@@ -172,10 +172,10 @@ public class ChooseLocationActivity extends BaseActivity implements
                             adapter = new chooseCityAdapter(ChooseLocationActivity.this,datalist);
                             listview.setAdapter(adapter);
                             if (datalist.get(0).getChildren() == null || datalist.get(0).getChildren().size() == 0)return;
-                            ZoneBean = datalist.get(0).getChildren().get(0).getZone_id();
+                            zone = datalist.get(0).getChildren().get(0).getZone_id();
                             ZoneBeancontent = datalist.get(0).getChildren().get(0).getName();
                             if (datalist.get(0).getChildren().get(0).getChildren() != null && datalist.get(0).getChildren().get(0).getChildren().size() != 0) {
-                                rowBean = datalist.get(0).getChildren().get(0).getChildren().get(0).getCounty_id();
+                                county = datalist.get(0).getChildren().get(0).getChildren().get(0).getCounty_id();
                                 rowBeancontent = datalist.get(0).getChildren().get(0).getChildren().get(0).getName();
                             }
                             expandListViewAdapter = new ZoneExpandListViewAdapter(ChooseLocationActivity.this,datalist.get(0).getChildren());
