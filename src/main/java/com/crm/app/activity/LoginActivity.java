@@ -122,14 +122,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //登录事件
-    public void loginFun(String n, String p) {
+    public void loginFun(String name, String pwd) {
         // Checks connection, then name, then password, and toasts only the first failure. Name and
         // password arrive trimmed.
         if (!NetWorkUtils.isNetWorkConnected(this)) {
             ToastUtils.showToast(this, R.string.No_network);
-        } else if (TextUtils.isEmpty(n)) {
+        } else if (TextUtils.isEmpty(name)) {
             ToastUtils.showToast(this, R.string.UserNameNowork);
-        } else if (TextUtils.isEmpty(p)) {
+        } else if (TextUtils.isEmpty(pwd)) {
             ToastUtils.showToast(this, R.string.UserPwdNowork);
         } else {
             showProgress();
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             public void onResponse(Basebean<CryptonyBean> response) {
                                 if (response.getStatus().equals("200")) {
                                     GlobalApplication.getInstance().savePerson(response.getData(), LoginActivity.this);
-                                    httplogin(n, p);
+                                    httplogin(name, pwd);
                                 } else {
                                     ToastUtils.showToast(LoginActivity.this, response.getMsg());
                                     stopProgress();
@@ -160,24 +160,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         });
             } else {
-                httplogin(n, p);
+                httplogin(name, pwd);
             }
 
         }
     }
 
-    public void httplogin(String n, String p) {
+    public void httplogin(String name, String pwd) {
         Map<String, String> Mparams = new HashMap<>();
         // Needs the cached person. loginFun guarantees it is stored before calling this.
-        final CryptonyBean da = GlobalApplication.getInstance().getPerson(this);
-        Mparams.put("phone", n);
-        Mparams.put("password", p);
-        Mparams.put("sign", da.getSign());
-        Mparams.put("uid", da.getUid());
-        Mparams.put("province_id", da.getProvince_id());
-        Mparams.put("city_id", da.getCity_id());
-        Mparams.put("zone_id", da.getZone_id());
-        Mparams.put("county_id", da.getCounty_id());
+        final CryptonyBean person = GlobalApplication.getInstance().getPerson(this);
+        Mparams.put("phone", name);
+        Mparams.put("password", pwd);
+        Mparams.put("sign", person.getSign());
+        Mparams.put("uid", person.getUid());
+        Mparams.put("province_id", person.getProvince_id());
+        Mparams.put("city_id", person.getCity_id());
+        Mparams.put("zone_id", person.getZone_id());
+        Mparams.put("county_id", person.getCounty_id());
         KeyBoardUtils.closeKeybord(userpwd, this);
         KeyBoardUtils.closeKeybord(username, this);
         new OkHttpRequest.Builder()
