@@ -82,7 +82,7 @@ public class ApproverActivity extends BaseLeaveActivity implements View.OnClickL
     /**
      * Each call inflates and adds another header view to app_list.
      */
-    public void setData(Leave.LeaveItm LeaveItm1) {
+    public void setData(Leave.LeaveItm leaveItem) {
         View v = inflater.inflate(R.layout.view_approver, null);
         ap_name = (TextView) v.findViewById(R.id.ap_name);
         ap_type = (TextView) v.findViewById(R.id.ap_type);
@@ -91,34 +91,34 @@ public class ApproverActivity extends BaseLeaveActivity implements View.OnClickL
         ap_add_time = (TextView) v.findViewById(R.id.ap_add_time);
 
 
-            ap_name.setText(LeaveItm1.getNickname());
+            ap_name.setText(leaveItem.getNickname());
 
             // The type arrives as a string. A non-numeric value makes Integer.valueOf throw
             // NumberFormatException.
-            ap_type.setText(getType(Integer.valueOf(LeaveItm1.getType())));
+            ap_type.setText(getType(Integer.valueOf(leaveItem.getType())));
             // Renders as start-end followed by the day count, for example a start of 3.1, an end
             // of 3.2 and a holiday of 2 give "3.1-3.2 共2天".
-            ap_start_end_time.setText(LeaveItm1.getDay_start() + "-" + LeaveItm1.getDay_end() + " 共" + LeaveItm1.getHoliday() + "天");
-            ap_content.setText(LeaveItm1.getContent());
+            ap_start_end_time.setText(leaveItem.getDay_start() + "-" + leaveItem.getDay_end() + " 共" + leaveItem.getHoliday() + "天");
+            ap_content.setText(leaveItem.getContent());
 
-            ap_add_time.setText(LeaveItm1.getAdd_time());
+            ap_add_time.setText(leaveItem.getAdd_time());
             app_list.addHeaderView(v);
 
 
        //只有等待审批且轮到当前用户审批时才显示审批操作
-        if ("0".equals(LeaveItm1.getStatus())) {
+        if ("0".equals(leaveItem.getStatus())) {
             // Any chain entry whose assessor is the current uid with status "0" shows the buttons.
             // With no match, the layout's own visibility stays in place.
-            for (int i=0;i<LeaveItm1.getList().size();i++){
+            for (int i=0;i<leaveItem.getList().size();i++){
 
-                if(bean.getUid().equals(LeaveItm1.getList().get(i).getAssessor_uid())&&LeaveItm1.getList().get(i).getStatus().equals("0")){
+                if(bean.getUid().equals(leaveItem.getList().get(i).getAssessor_uid())&&leaveItem.getList().get(i).getStatus().equals("0")){
                     ap_L.setVisibility(View.VISIBLE);
                 }
             }
         } else  {
             ap_L.setVisibility(View.INVISIBLE);
         }
-        adapter = new ApproverAdapter(this, LeaveItm1.getList(),this,bean.getUid());
+        adapter = new ApproverAdapter(this, leaveItem.getList(),this,bean.getUid());
         app_list.setAdapter(adapter);
     }
 

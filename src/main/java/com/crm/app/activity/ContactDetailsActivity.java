@@ -25,7 +25,7 @@ public class ContactDetailsActivity extends BaseActivity implements View.OnClick
     private LinearLayout chatmessage, callphone;
     private String phone;
     private TextView head_title;
-    private UserBean u;
+    private UserBean user;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -50,19 +50,19 @@ public class ContactDetailsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initData() {
-        // The "user" extra is required; without it u is null and the next line throws.
-        u = getIntent().getParcelableExtra("user");
+        // The "user" extra is required; without it user is null and the next line throws.
+        user = getIntent().getParcelableExtra("user");
         // The chat identity is hx_username, so the self-check and the chat target below both use
         // it.
-        u.setUsername(u.getHx_username());
+        user.setUsername(user.getHx_username());
         // The screen shows the masked number, while phone keeps the full one for dialing.
-        phoneNum.setText(TextUtil.phoneHiddenfour(u.getPhone()));
-        ContactsName.setText(u.getNickname());
-        phone = u.getPhone();
-        if (u.getCompany_name() != null) {
-            company_name.setText(u.getCompany_name());
+        phoneNum.setText(TextUtil.phoneHiddenfour(user.getPhone()));
+        ContactsName.setText(user.getNickname());
+        phone = user.getPhone();
+        if (user.getCompany_name() != null) {
+            company_name.setText(user.getCompany_name());
         }
-        UserUitls.setUserAvatar(this, u, headImage, R.drawable.head_portrait, 130, 130);
+        UserUitls.setUserAvatar(this, user, headImage, R.drawable.head_portrait, 130, 130);
     }
 
     /**
@@ -89,11 +89,11 @@ public class ContactDetailsActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.chatmessage:
                 // Stops the signed-in user from opening a chat with their own account.
-                if (u.getUsername().equals(GlobalApplication.getUserName())) {
+                if (user.getUsername().equals(GlobalApplication.getUserName())) {
                     ToastUtils.showToast(this, "不能和自己聊天");
                 } else {
                     Intent intent = new Intent(ContactDetailsActivity.this, ChatActivity.class);
-                    intent.putExtra("userId", u.getUsername());
+                    intent.putExtra("userId", user.getUsername());
                     startActivity(intent);
                 }
                 break;
