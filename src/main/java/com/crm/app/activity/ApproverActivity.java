@@ -160,7 +160,7 @@ public class ApproverActivity extends BaseLeaveActivity implements View.OnClickL
 
                 // Opens the contact picker with flag 2. The chosen contact comes back through
                 // OverallData, not through the result Intent.
-                Intent intent = new Intent(new Intent(ApproverActivity.this, ComContactActivity.class));
+                Intent intent = new Intent(ApproverActivity.this, ComContactActivity.class);
                 intent.putExtra("flag",2);
                 ApproverActivity.this.startActivityForResult(intent,123);
             }

@@ -333,7 +333,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    category_childeBean bean = (category_childeBean) rightData.getItem(position);
+                    category_childeBean bean = rightData.getItem(position);
                     // This filter stays in force until another category is picked, and the request
                     // restarts from page 1.
                     category_id = bean.getCategory_id();
