@@ -1,5 +1,6 @@
 package com.crm.app.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.ContentLoadingProgressBar;
@@ -279,7 +280,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             popWindow.setOutsideTouchable(true);
             // On older Android versions an outside touch dismisses the window only if it has a
             // background; a transparent one keeps the look unchanged.
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             initListView(contentView, typeBean);
             popWindow.setFocusable(true);
             popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -2,6 +2,7 @@ package com.crm.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -82,13 +83,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.look_pwd:
-			// Switches between 144 (TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) and 129 (TYPE_CLASS_TEXT
-			// | TYPE_TEXT_VARIATION_PASSWORD). Any other input type matches neither branch, so the
-			// tap changes nothing.
-			if (password.getInputType() == 144) {
-				password.setInputType(129);
-			} else if (password.getInputType() == 129) {
-				password.setInputType(144);
+			// Any other input type matches neither branch, so the tap changes nothing.
+			if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			} else if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 		case R.id.ResetPassword:
