@@ -27,6 +27,5 @@ public class ApproverPassActivity extends BaseLeaveActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 }
