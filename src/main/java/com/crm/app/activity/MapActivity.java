@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,9 +109,9 @@ public class MapActivity extends BaseActivity implements TextWatcher,
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag = false;
-                // Only editor action 3 runs a search. Returning false for other actions leaves
+                // Only the search action runs a search. Returning false for other actions leaves
                 // them to the default handling.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) keyword.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // 隐藏软键盘
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
