@@ -40,7 +40,7 @@ public class OrderInfo_Activity extends BaseActivity implements View.OnClickList
     private TextView order_total;
     private TextView order_paytotal;
     private GoodsAdapter goodsadapter;
-    private ListView_Params_indent params2;
+    private ListView_Params_indent listViewParams;
     private TextView order_paytype;
     private TextView activity_price;
     private TextView order_paymoney;
@@ -54,7 +54,7 @@ public class OrderInfo_Activity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        params2 = new ListView_Params_indent(this);
+        listViewParams = new ListView_Params_indent(this);
         ((TextView) getView(R.id.head_title)).setText(R.string.order_item);
         LinearLayout back = (LinearLayout) getView(R.id.back);
         back.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class OrderInfo_Activity extends BaseActivity implements View.OnClickList
                         // A ListView inside a ScrollView needs its height set from its rows to
                         // show them all. This must follow setAdapter, because the height is
                         // measured from the adapter's rows.
-                        params2.setListViewHeightBasedOnChildren(order_info_list);
+                        listViewParams.setListViewHeightBasedOnChildren(order_info_list);
                         ScrollView scroll_view = (ScrollView) findViewById(R.id.seller_scrollview);
                         // This scrolls back to the top after the list height has changed.
                         scroll_view.smoothScrollTo(0, 0);

@@ -143,12 +143,12 @@ public class OrderTransactionAcitvity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.ll_right:
-                Intent intent1 = new Intent(
+                Intent scanIntent = new Intent(
                         OrderTransactionAcitvity.this,
                         CaptureActivity.class);
                 // The scan container and the scan icon both open the same scanner with the same
                 // request code.
-                startActivityForResult(intent1, SCAN_CODE);
+                startActivityForResult(scanIntent, SCAN_CODE);
                 break;
             case R.id.add:
                 Intent intent = new Intent(
