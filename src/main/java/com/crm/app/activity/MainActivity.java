@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(Basebean<CryptonyBean> data) {
                 if (data.getStatus().equals("200")) {
-                    GlobalApplication.getInstance().savePerson((data.getData()), MainActivity.this);
+                    GlobalApplication.getInstance().savePerson(data.getData(), MainActivity.this);
                     exitlogin();
-                    GlobalApplication.getInstance().savePerson((data.getData()), MainActivity.this);
+                    GlobalApplication.getInstance().savePerson(data.getData(), MainActivity.this);
                 }
             }
         });
