@@ -137,9 +137,8 @@ public class TaskContentActvity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The adapter is rebuilt over OverallData.Users as the picker
-		// left it.
-		if(-1==resultCode){
+		// The adapter is rebuilt over OverallData.Users as the picker left it.
+		if(RESULT_OK==resultCode){
 			adapter=new AddPerson_Adapter(this, OverallData.Users);
 			gridview.setAdapter(adapter);
 		}

@@ -241,9 +241,9 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
-                // -1 is RESULT_OK. A single path arrives in IntentConstants.PHOTO_URL and is added
-                // only while fewer than 4 items are shown.
-                if (mDataList.size() < 4 && resultCode == -1 && !TextUtils.isEmpty(IntentConstants.PHOTO_URL)) {
+                // A single path arrives in IntentConstants.PHOTO_URL and is added only while fewer
+                // than 4 items are shown.
+                if (mDataList.size() < 4 && resultCode == RESULT_OK && !TextUtils.isEmpty(IntentConstants.PHOTO_URL)) {
                     startDialog("正在上传图片...");
                     ImageItem item = new ImageItem();
                     item.sourcePath = IntentConstants.PHOTO_URL;

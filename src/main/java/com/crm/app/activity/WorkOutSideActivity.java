@@ -112,7 +112,7 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
-                if (mDataList.size() < 4 && resultCode == -1 && !TextUtils.isEmpty(IntentConstants.PHOTO_URL)) {
+                if (mDataList.size() < 4 && resultCode == RESULT_OK && !TextUtils.isEmpty(IntentConstants.PHOTO_URL)) {
                     ImageItem item = new ImageItem();
                     item.sourcePath = IntentConstants.PHOTO_URL;
                     mDataList.add(item);
