@@ -52,8 +52,8 @@ public class StatisticsActivity  extends BaseLeaveActivity implements View.OnCli
     @Override
     protected void initView( Bundle savedInstanceState) {
         sta_rv = (RecyclerView) getView(R.id.sta_rv);
-        st_last = (View) getView(R.id.st_last);
-        st_next = (View) getView(R.id.st_next);
+        st_last = getView(R.id.st_last);
+        st_next = getView(R.id.st_next);
         sta_T = getView(R.id.sta_T);
         st_last_btn = (ImageButton) getView(R.id.st_last_btn);
         st_next_btn = (ImageButton) getView(R.id.st_next_btn);

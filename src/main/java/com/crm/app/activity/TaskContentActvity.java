@@ -124,10 +124,9 @@ public class TaskContentActvity extends BaseActivity implements
 				// The cell after the last person is the add cell. It opens the contact picker with
 				// flag 1 and request code 1.
 				if (position == getDataSize()) {
-					Intent intent = null;
-					intent = (new Intent(
+					Intent intent = new Intent(
 							TaskContentActvity.this,
-							ComContactActivity.class));// 进入执行人界面
+							ComContactActivity.class);// 进入执行人界面
 					intent.putExtra("flag", 1);// 发送数据
 					startActivityForResult(intent, 1);
 				}
@@ -260,8 +259,7 @@ public class TaskContentActvity extends BaseActivity implements
 			sb.append("}");
 		}
 		sb.append("]");
-		String strUp = sb.toString();
-		return strUp;
+		return sb.toString();
 	}
 	/**
 	 * 获取系统当前小时
@@ -312,8 +310,7 @@ public class TaskContentActvity extends BaseActivity implements
 			if (mDataList == null) {
 				return 1;
 			} else {
-				int ss=mDataList.size() + 1;
-				return ss;
+				return mDataList.size() + 1;
 			}
 		}
 

@@ -344,8 +344,7 @@ public class WCSActivity extends BaseActivity implements View.OnClickListener, S
         wss.setDay("19");
         wss.setShop_name("示例商铺");
         wss.setAddress("示例路1号示例大楼1楼");
-        String content = "APP下载";
-        wss.setContent(content);
+        wss.setContent("APP下载");
         return wss;
     }
 }
