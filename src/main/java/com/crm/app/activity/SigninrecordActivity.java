@@ -239,36 +239,36 @@ public class SigninrecordActivity extends BaseActivity implements View.OnClickLi
     /*
      * 计算方向
      */
-    private void measureDirection(int arg0) {
+    private void measureDirection(int position) {
 
         // Compares against the previously selected page, e.g. 498 to 499 gives RIGHT and 498 to
         // 497 gives LEFT. Equal positions give NO_SILDE.
-        if (arg0 > mCurrentIndex) {
+        if (position > mCurrentIndex) {
             mDirection = SildeDirection.RIGHT;
 
-        } else if (arg0 < mCurrentIndex) {
+        } else if (position < mCurrentIndex) {
             mDirection = SildeDirection.LEFT;
 
         } else {
             mDirection = SildeDirection.NO_SILDE;
         }
-        mCurrentIndex = arg0;
+        mCurrentIndex = position;
 
     }
 
     /*
      * 更新日历视图
      */
-    private void updateCalendarView(int arg0) {
+    private void updateCalendarView(int position) {
         mShowViews = adapter.getAllItems();
         if (mDirection == SildeDirection.RIGHT) {
             // With three cards the visible one is position % 3, e.g. page 499 uses card 1.
-            mShowViews[arg0 % mShowViews.length].rightSlide();
+            mShowViews[position % mShowViews.length].rightSlide();
 
         } else if (mDirection == SildeDirection.LEFT) {
-            mShowViews[arg0 % mShowViews.length].leftSlide();
+            mShowViews[position % mShowViews.length].leftSlide();
         } else if (mDirection == SildeDirection.NO_SILDE) {
-            mShowViews[arg0 % mShowViews.length].update();
+            mShowViews[position % mShowViews.length].update();
         }
 
         // Reset so a later call without a new measurement only redraws.

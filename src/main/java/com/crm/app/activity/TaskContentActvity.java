@@ -326,7 +326,7 @@ public class TaskContentActvity extends BaseActivity implements
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(final int position, View treeitemnode, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.item_taskcontent_adapter, null);
 			ImageView imageIv = (ImageView) view.findViewById(R.id.img_header);
 			TextView text=(TextView) view.findViewById(R.id.tv_name);

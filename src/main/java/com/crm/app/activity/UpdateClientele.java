@@ -47,7 +47,7 @@ public class UpdateClientele extends BaseActivity implements View.OnClickListene
      * Request code for ChooseLocationActivity. onActivityResult matches on it to read the chosen
      * region extras.
      */
-    private static final int UpdateClientele_2 = 4;
+    private static final int REQUEST_CHOOSE_LOCATION = 4;
     private TextView head_title;
     private AMapLocationClientOption mLocationOption = null;
     private AMapLocationClient mLocationClient = null;
@@ -326,9 +326,9 @@ public class UpdateClientele extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.choose_address:
                 // The picked city, zone and row come back in onActivityResult under
-                // UpdateClientele_2.
+                // REQUEST_CHOOSE_LOCATION.
                 Intent intent = new Intent(this, ChooseLocationActivity.class);
-                startActivityForResult(intent, UpdateClientele_2);
+                startActivityForResult(intent, REQUEST_CHOOSE_LOCATION);
                 break;
         }
     }
@@ -419,7 +419,7 @@ public class UpdateClientele extends BaseActivity implements View.OnClickListene
             switch (requestCode) {
 
                 // A non-empty rowBean from here is what unlocks saving in HttpAddClient.
-                case UpdateClientele_2:
+                case REQUEST_CHOOSE_LOCATION:
                     city = data.getStringExtra("citycontent");
                     ZoneBean = data.getStringExtra("ZoneBeancontent");
                     rowBean = data.getStringExtra("rowBeancontent");

@@ -197,10 +197,10 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String o) {
+            public void onResponse(String data) {
                 // A refused report shows the server's message and stays on screen with its photos.
-                if (!UIUtils.isConnect(o)) {
-                    Toast.makeText(WorkInfoActivity.this, UIUtils.errorMsg(o), Toast.LENGTH_SHORT).show();
+                if (!UIUtils.isConnect(data)) {
+                    Toast.makeText(WorkInfoActivity.this, UIUtils.errorMsg(data), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;
                 }
@@ -280,7 +280,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("uid", cb.getUid());
         new OkHttpRequest.Builder().url(Api.UPLOAD).params(params).files(new Pair<>("images_files", file)).upload(new ResultCallback<BaseEntity<Upload>>() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
+            public void onError(Request request, Exception e) {
                 for (int i = 0; i < mDataList.size(); i++) {
                     if (imgUrl.equals(mDataList.get(i).getSourcePath())) {
                         mDataList.remove(i);

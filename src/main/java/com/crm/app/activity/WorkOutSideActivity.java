@@ -246,8 +246,8 @@ public class WorkOutSideActivity extends BaseActivity implements View.OnClickLis
         params.put("uid", crypbean.getUid());
         new OkHttpRequest.Builder().url(Api.VISIT_UPLOAD).params(params).files(new Pair<>("images_files", file)).upload(new ResultCallback<BaseEntity<Upload>>() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                arg1.printStackTrace();
+            public void onError(Request request, Exception e) {
+                e.printStackTrace();
                 for (int i = 0; i < mDataList.size(); i++) {
                     if (sourcePath.equals(mDataList.get(i).getSourcePath())) {
                         mDataList.remove(i);
