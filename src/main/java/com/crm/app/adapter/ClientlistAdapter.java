@@ -104,13 +104,13 @@ public class ClientlistAdapter extends BaseAdapter {
 		}
 		// Order status and registration status share the same two-state styling. "0" picks the
 		// first text, background and color, and "1" picks the second.
-		xxx(viewHodler.order_state, "未下过单", "已下过单",
+		setStateLabel(viewHodler.order_state, "未下过单", "已下过单",
 				R.drawable.border_yellow, R.drawable.border_green,
 				R.color.yellow1, R.color.green1, bean.getOrder_status());
-		xxx(viewHodler.textstate, "未注册", "已注册",
+		setStateLabel(viewHodler.textstate, "未注册", "已注册",
 				R.drawable.border_red, R.drawable.border_blue, R.color.red3,
 				R.color.blue, bean.getStatus());
-		yyy(bean.getSystem(), viewHodler.system_icon,
+		setLoginSource(bean.getSystem(), viewHodler.system_icon,
 				viewHodler.system_name);
 		viewHodler.ClientName.setText("" + bean.getNickname());
 		isChece(bean.getIdentity_status(), viewHodler.Is_identity);
@@ -120,7 +120,7 @@ public class ClientlistAdapter extends BaseAdapter {
 	}
 
 	// Styles a two-state label: "0" uses the first text/background/color, "1" the second
-	public void xxx(TextView view, String text1, String text2,
+	public void setStateLabel(TextView view, String text1, String text2,
 			int drawable1, int drawable2, int textcolor1, int textcolor2,
 			String code) {
 		switch (code) {
@@ -138,7 +138,7 @@ public class ClientlistAdapter extends BaseAdapter {
 	}
 
 	// Shows the client's login source (app, WeChat or unknown)
-	public void yyy(String type, ImageView imageView, TextView textView) {
+	public void setLoginSource(String type, ImageView imageView, TextView textView) {
 		switch (type) {
 		case "1":
 		case "2":
