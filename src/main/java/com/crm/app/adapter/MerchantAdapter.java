@@ -112,7 +112,7 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Mercha
         public MerchantHodler(View itemView) {
             super(itemView);
             item_mer_L = (RelativeLayout) itemView.findViewById(R.id.item_mer_L);
-            merchan_view = (View) itemView.findViewById(R.id.merchan_view);
+            merchan_view = itemView.findViewById(R.id.merchan_view);
             merchant_name = (TextView) itemView.findViewById(R.id.merchant_name);
             merchant_phone = (TextView) itemView.findViewById(R.id.merchant_phone);
             merchant_address = (TextView) itemView.findViewById(R.id.merchant_address);

@@ -58,7 +58,7 @@ public class Order_TransactionAdapter extends RecyclerView.Adapter<Order_Transac
         holder.ll_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent((OrderTransactionAcitvity)context, OrderInfo_Activity.class);
+                Intent intent=new Intent(context, OrderInfo_Activity.class);
                 // Reads the row at the position captured when the row was bound, not the position
                 // at click time.
                 intent.putExtra("cart_id",list.get(position).getCart_id());
