@@ -174,8 +174,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
             public void onResponse(String response) {
                 // A true result from UIUtils.isConnect counts as success. Otherwise the server's
                 // message from UIUtils.errorMsg is shown in a short Toast.
-                boolean isConnect = UIUtils.isConnect(response);
-                if(isConnect){
+                if(UIUtils.isConnect(response)){
                     // The adapter's own list is not changed here. Rows update only through the
                     // fragment's onResume.
                     task.onResume();

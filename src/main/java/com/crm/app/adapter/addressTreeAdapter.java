@@ -54,9 +54,6 @@ public class addressTreeAdapter<T> extends TreeListViewAdapter<T> {
     public View getConvertView(final Node node, int position, View convertView, ViewGroup parent)
     {
 
-    	final List<Node> ac = super.getList();
-    	int count = ac.size();
-
     	ViewHolder viewHolder = null;
         if (convertView == null)
         {
