@@ -203,8 +203,8 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 			holder.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-					uesrlist.get(position).setIsselect(b);
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					uesrlist.get(position).setIsselect(isChecked);
 					
 				}
 			});
@@ -335,14 +335,14 @@ public class ContactAdapter extends ArrayAdapter<UserBean> implements SectionInd
 				final ArrayList<UserBean> newValues = new ArrayList<UserBean>();
 				for (int i = 0; i < count; i++) {
 					final UserBean user = copyUserList.get(i);
-					final String username1 = user.getUsername();
-					Log.d("ContactAdapter", username1 + " ");
-					final String username = user.getNick();
+					final String username = user.getUsername();
 					Log.d("ContactAdapter", username + " ");
-					if (username.startsWith(prefixString)) {
+					final String nick = user.getNick();
+					Log.d("ContactAdapter", nick + " ");
+					if (nick.startsWith(prefixString)) {
 						newValues.add(user);
 					} else {
-						final String[] words = username.split(" ");
+						final String[] words = nick.split(" ");
 						final int wordCount = words.length;
 					
 						for (int k = 0; k < wordCount; k++) {

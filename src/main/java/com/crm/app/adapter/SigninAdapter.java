@@ -55,7 +55,7 @@ public class SigninAdapter extends  RecyclerView.Adapter<SigninAdapter.SigninHol
             holder.gridView.setAdapter(new MyGridAdapter(item.getImages_files(), context));
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int gridPosition, long id) {
                     //点击图标中的某一个图标
                     ArrayList<String> list = new ArrayList<>();
                     // Rebuilds the full URL list of this row's images at click time, so the viewer
@@ -65,9 +65,9 @@ public class SigninAdapter extends  RecyclerView.Adapter<SigninAdapter.SigninHol
                     }
                     Intent intent = new Intent(context, UploadImageActivity.class);
                     intent.putStringArrayListExtra("image_urls", list);
-                    // position1 is the tapped cell's index inside the grid, which follows the
+                    // gridPosition is the tapped cell's index inside the grid, which follows the
                     // order of images_files. Tapping the third image sends 2.
-                    intent.putExtra("image_index", position1);
+                    intent.putExtra("image_index", gridPosition);
                     context.startActivity(intent);
                 }
             });

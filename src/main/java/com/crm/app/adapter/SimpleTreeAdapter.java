@@ -76,15 +76,15 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 				viewHolder.rl_02.setVisibility(View.VISIBLE);
 				if (flag == 1){//多选的情况下
 					if(OverallData.Users != null){
-					boolean is = false;
+					boolean checked = false;
 					// The checkbox is ticked if any selected user has the same assessor_uid as
 					// this node.
 					for(int i=0;i<OverallData.Users.size();i++){
 						if(OverallData.Users.get(i).getAssessor_uid().equals(node.getAssessor_uid())){
-							is = true;
+							checked = true;
 						}
 					}
-					viewHolder.check_box.setChecked(is);
+					viewHolder.check_box.setChecked(checked);
 				}}else if (flag == 2){
 					// In single-select mode, only the person whose uid equals OverallData.uid is
 					// ticked.

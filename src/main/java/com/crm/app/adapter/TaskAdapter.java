@@ -154,13 +154,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
         }
     }
     //提交任务
-    public void task_finish(String task_id, String stype, final int position){
+    public void task_finish(String task_id, String status, final int position){
         CryptonyBean crypbean = GlobalApplication.getInstance().getPerson(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", crypbean.getSign());
         params.put("uid",crypbean.getUid());
         params.put("task_id",task_id);
-        params.put("status",stype);
+        params.put("status",status);
         new OkHttpRequest.Builder().url(Api.USERTASK_FINISH).params(params)
                 .tag(this).post(new ResultCallback<String>() {
             @Override
