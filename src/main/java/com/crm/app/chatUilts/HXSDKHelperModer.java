@@ -22,7 +22,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
 	 */
 	@Override
 	protected HXSDKModel createModel() {
-		// The casts in getModel and the other methods rely on this returning a DemoHXSDKModel.
+		// The cast in getModel relies on this returning a DemoHXSDKModel.
 		return new DemoHXSDKModel(appContext);
 	}
 
@@ -49,7 +49,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
 		// Loads from the model only once an HX id exists. Before that it returns whatever was set,
 		// possibly null. Once loaded, it stays cached until setRobotList replaces it.
 		if(getHXId() != null&&robotList == null){
-			robotList = ((DemoHXSDKModel)getModel()).getRobotList();
+			robotList = getModel().getRobotList();
 		}
 		return robotList;
 	}
@@ -66,7 +66,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
      */
     public void saveClientDetails(UserBean user){
         getContactList().put(user.getUsername(),user);
-        ((DemoHXSDKModel) getModel()).saveContact(user);
+        getModel().saveContact(user);
     }
     /**
      * 获取客户详情列表
@@ -75,7 +75,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
         // Loaded from the model on first use and cached. Later database writes are not seen until
         // setClientDetailsList replaces it.
         if (ClientDetailsList == null) {
-            ClientDetailsList = ((DemoHXSDKModel) getModel()).getClientDetailsList();
+            ClientDetailsList = getModel().getClientDetailsList();
         }
         return ClientDetailsList;
     }
@@ -93,12 +93,12 @@ public class HXSDKHelperModer extends HXSDKHelper {
      */
     public void saveContact(UserBean user){
         getContactList().put(user.getUsername(),user);
-        ((DemoHXSDKModel) getModel()).saveContact(user);
+        getModel().saveContact(user);
     }
 
     public Map<String,UserBean> getContactList(){
     	if(contactList == null){
-    		contactList = ((DemoHXSDKModel) getModel()).getContactList();
+    		contactList = getModel().getContactList();
     	}
         return contactList;
     }
@@ -107,14 +107,13 @@ public class HXSDKHelperModer extends HXSDKHelper {
     	// An empty list counts as not loaded, so while the stored list is empty every call queries
     	// the model again.
     	if(frameworklist == null || frameworklist.size() == 0){
-    		frameworklist = ((DemoHXSDKModel) getModel()).getframeworklist();
+    		frameworklist = getModel().getframeworklist();
     	}
         return frameworklist;
     }
 
     public UserBean getFrameworkUserbean(String usernmae) {
-        List<UserBean> mframeworklist = getframeworklist();
-        Iterator<UserBean> iterator = mframeworklist.iterator();
+        Iterator<UserBean> iterator = getframeworklist().iterator();
         UserBean bean;
         while (iterator.hasNext()) {
             bean = iterator.next();
@@ -124,13 +123,12 @@ public class HXSDKHelperModer extends HXSDKHelper {
                 return bean;
             }
         }
-        bean = null;
-        return bean;
+        return null;
 
     }
 
     public void saveUserDetails( UserBean user){
-        ((DemoHXSDKModel) getModel()).saveUserDetails(user);
+        getModel().saveUserDetails(user);
 
     }
     /**
@@ -138,8 +136,7 @@ public class HXSDKHelperModer extends HXSDKHelper {
      */
     public UserBean getUserDetails(){
 
-        UserBean user =((DemoHXSDKModel) getModel()).getUserDetails();
-        return user;
+        return getModel().getUserDetails();
 
     }
 }
