@@ -54,8 +54,7 @@ public class dilogActivityDemo extends BaseActivity implements View.OnClickListe
                 AlertDialog.Builder messageDialog = DialogHelp.getMessageDialog(this, " 1.2.3木头人！不許說話", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // A duration of 0 equals Toast.LENGTH_SHORT.
-                        Toast.makeText(dilogActivityDemo.this,"做什么",0).show();
+                        Toast.makeText(dilogActivityDemo.this,"做什么",Toast.LENGTH_SHORT).show();
                     }
                 });
                 messageDialog.show();
@@ -68,13 +67,13 @@ public class dilogActivityDemo extends BaseActivity implements View.OnClickListe
                     //点击确定
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(dilogActivityDemo.this,"SuperWomen？",0).show();
+                        Toast.makeText(dilogActivityDemo.this,"SuperWomen？",Toast.LENGTH_SHORT).show();
                     }
                 }, new DialogInterface.OnClickListener() {
                     //点击取消
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(dilogActivityDemo.this,"SuperWomen",0).show();
+                        Toast.makeText(dilogActivityDemo.this,"SuperWomen",Toast.LENGTH_SHORT).show();
                     }
                 });
                 confirmDialog.show();
@@ -87,7 +86,7 @@ public class dilogActivityDemo extends BaseActivity implements View.OnClickListe
                 AlertDialog.Builder selectDialog = DialogHelp.getSelectDialog(this, "可以没有标题！", tile, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(dilogActivityDemo.this,"S什么都没有做？",0).show();
+                        Toast.makeText(dilogActivityDemo.this,"S什么都没有做？",Toast.LENGTH_SHORT).show();
                     }
                 });
                 selectDialog.show();

@@ -66,7 +66,7 @@ public class TaskFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recy_task.setLayoutManager(manager);
         recy_task.setItemAnimator(new DefaultItemAnimator());
-        recy_task.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recy_task.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Loads the next page only after scrolling stops with the last item fully visible and the
         // last movement downward. Upward or idle scrolls never fetch.
         recy_task.setOnScrollListener(new RecyclerView.OnScrollListener() {
