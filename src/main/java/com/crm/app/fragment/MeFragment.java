@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.crm.app.R;
 import com.crm.app.activity.LoginActivity;
-import com.crm.app.activity.MainActivity;
 import com.crm.app.activity.ModifyPasswordActivity;
 import com.crm.app.android.GlobalApplication;
 import com.crm.app.bean.UserBean;
@@ -123,7 +122,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         // start.
                         mProgress.dismiss();
                         GlobalApplication.getInstance().clearUserData(getActivity());
-                        ((MainActivity) getActivity()).finish();
+                        getActivity().finish();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 });
