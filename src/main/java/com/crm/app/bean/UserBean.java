@@ -178,10 +178,10 @@ public class UserBean extends EMContact implements Parcelable {
 	/**
 	 * username is the inherited contact field, and the second argument becomes the nickname.
 	 */
-	public UserBean(String username,String musername) {
+	public UserBean(String username,String nickname) {
 
 		this.username = username;
-		nickname = musername;
+		this.nickname = nickname;
 	}
 
 	private int unreadMsgCount;

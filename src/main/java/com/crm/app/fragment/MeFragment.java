@@ -77,7 +77,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.headLayout:
                 String[] tile = {"拍照", "选择照片"};
-                AlertDialog.Builder b = DialogHelp.getSelectDialog(getActivity(), "请您选择要进行的操作", tile, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = DialogHelp.getSelectDialog(getActivity(), "请您选择要进行的操作", tile, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Index 0 is the first entry, take photo. Any other index, meaning the
@@ -89,7 +89,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
-                b.show();
+                builder.show();
                 break;
 
             case R.id.rl_passwordmanagement:
