@@ -256,9 +256,8 @@ if (sorttext!=null){
                             if (timetext==null){
                                 Toast.makeText(context, "请对货品进行排序", Toast.LENGTH_SHORT).show();
                             }else{
-                                // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is not
-                                // dismissed here, so the listener decides.
-                                OkClickListener.onClick(dialog, -1);
+                                // The dialog is not dismissed here, so the listener decides.
+                                OkClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                             }
                         }
                     }
@@ -273,8 +272,8 @@ if (sorttext!=null){
             ((ImageView) layout.findViewById(R.id.dimiss)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -2 is DialogInterface.BUTTON_NEGATIVE. Dismissing is left to the listener.
-                    CancelClickListener.onClick(dialog, -2);
+                    // Dismissing is left to the listener.
+                    CancelClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
 
