@@ -73,7 +73,7 @@ public class Stock_Dialog  extends Dialog {
         private String DATE_PATTERN_2 = "yyyy-MM-dd";
 
         // 时间选择器
-        private DoubleDatePickerDialog pickerDialog1;
+        private DoubleDatePickerDialog pickerDialog;
 
 
         /**
@@ -109,7 +109,7 @@ public class Stock_Dialog  extends Dialog {
             initStartDate(start_date);
             String[] date = start_date.split("-");
             // 设置时间显示
-            pickerDialog1 = new DoubleDatePickerDialog(context, this, subData(date[0]), subData(date[1]), subData(date[2]),1 );
+            pickerDialog = new DoubleDatePickerDialog(context, this, subData(date[0]), subData(date[1]), subData(date[2]),1 );
         }
 
         // 去掉前导0后转为数字
@@ -286,9 +286,9 @@ if (sorttext!=null){
             ((TextView) layout.findViewById(R.id.time)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // pickerDialog1 is built by initTime() inside create(), so it exists before
+                    // pickerDialog is built by initTime() inside create(), so it exists before
                     // any tap.
-                    pickerDialog1.show();
+                    pickerDialog.show();
                 }
             });
 
