@@ -124,10 +124,9 @@ public class TaskContentActvity extends BaseActivity implements
 				// The cell after the last person is the add cell. It opens the contact picker with
 				// flag 1 and request code 1.
 				if (position == getDataSize()) {
-					Intent intent = null;
-					intent = (new Intent(
+					Intent intent = new Intent(
 							TaskContentActvity.this,
-							ComContactActivity.class));// 进入执行人界面
+							ComContactActivity.class);// 进入执行人界面
 					intent.putExtra("flag", 1);// 发送数据
 					startActivityForResult(intent, 1);
 				}
@@ -137,9 +136,8 @@ public class TaskContentActvity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The adapter is rebuilt over OverallData.Users as the picker
-		// left it.
-		if(-1==resultCode){
+		// The adapter is rebuilt over OverallData.Users as the picker left it.
+		if(RESULT_OK==resultCode){
 			adapter=new AddPerson_Adapter(this, OverallData.Users);
 			gridview.setAdapter(adapter);
 		}
@@ -261,8 +259,7 @@ public class TaskContentActvity extends BaseActivity implements
 			sb.append("}");
 		}
 		sb.append("]");
-		String strUp = sb.toString();
-		return strUp;
+		return sb.toString();
 	}
 	/**
 	 * 获取系统当前小时
@@ -313,8 +310,7 @@ public class TaskContentActvity extends BaseActivity implements
 			if (mDataList == null) {
 				return 1;
 			} else {
-				int ss=mDataList.size() + 1;
-				return ss;
+				return mDataList.size() + 1;
 			}
 		}
 
@@ -330,7 +326,7 @@ public class TaskContentActvity extends BaseActivity implements
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(final int position, View treeitemnode, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.item_taskcontent_adapter, null);
 			ImageView imageIv = (ImageView) view.findViewById(R.id.img_header);
 			TextView text=(TextView) view.findViewById(R.id.tv_name);
