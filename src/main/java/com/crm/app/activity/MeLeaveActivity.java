@@ -131,26 +131,26 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
         LEAVE_START_TIME = TimeHelp.getNowDate();
 
 
-        // The branches depend on the value of TimeHelp.getDate(). Below 9, the request covers
+        // The branches depend on the value of TimeHelp.getHour(). Below 9, the request covers
         // today until 17:30, a whole day. From 9 to 11 it covers today until 12:00. From 12 to 16
         // it covers this afternoon until 17:30. From 17 on it covers tomorrow, 9:00 to 17:30.
-        if (TimeHelp.getDate() < 9) {
+        if (TimeHelp.getHour() < 9) {
             OverallData.day_count=1.0;
             count_day.setText("统计 : 1天");
             start_time.setText("起 : 今天");
             end_time.setText("止 : 今天");
             LEAVE_END_TIME = TimeHelp.getSystemDate()+" 17:30:00";
-        } else if (TimeHelp.getDate() >= 9 && TimeHelp.getDate() < 12) {
+        } else if (TimeHelp.getHour() >= 9 && TimeHelp.getHour() < 12) {
             count_day.setText("统计 : "+OverallData.day_count+"天");
             start_time.setText("起 : 今天/上午");
             end_time.setText("止 : 今天/上午");
             LEAVE_END_TIME = TimeHelp.getSystemDate()+" 12:00:00";
-        } else if (TimeHelp.getDate() >= 12 && TimeHelp.getDate() < 17) {
+        } else if (TimeHelp.getHour() >= 12 && TimeHelp.getHour() < 17) {
             count_day.setText("统计 : "+OverallData.day_count+"天");
             start_time.setText("起 : 今天/下午");
             end_time.setText("止 : 今天/下午");
             LEAVE_END_TIME = TimeHelp.getSystemDate()+" 17:30:00";
-        } else if (TimeHelp.getDate() >= 17) {
+        } else if (TimeHelp.getHour() >= 17) {
             OverallData.day_count=1.0;
             count_day.setText("统计 : 1天");
             start_time.setText("起 : 明天");
@@ -445,7 +445,7 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
         if (listData.size() == 1) {
             LEAVE_START_TIME = listData.get(0).toString() + " "+time_one();
             LEAVE_END_TIME = listData.get(0).toString() + " "+ time_two();
-            OverallData.day_count = OverallData.one_F == 0 && OverallData.two_F == 1 ? 1.0 : 0.5;
+            OverallData.day_count = OverallData.start_half == 0 && OverallData.end_half == 1 ? 1.0 : 0.5;
             count_day.setText("统计 :" + OverallData.day_count + "天");
             start_time.setText("起 : " + listData.get(0).toString() + " "+start_sx());
             end_time.setText("止 : " + listData.get(0).toString() + " "+end_sx());
@@ -468,13 +468,13 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
     }
 
     /**
-     * one_F 0 labels the start as morning and 1 as afternoon. Any other value gives no label.
+     * start_half 0 labels the start as morning and 1 as afternoon. Any other value gives no label.
      */
     public String start_sx() {
         String one = "";
-        if (OverallData.one_F == 0) {
+        if (OverallData.start_half == 0) {
             one = "上午";
-        } else if (OverallData.one_F == 1) {
+        } else if (OverallData.start_half == 1) {
             one = "下午";
         }
         return one;
@@ -482,35 +482,35 @@ public class MeLeaveActivity extends BaseLeaveActivity implements View.OnClickLi
 
     public String end_sx() {
         String two = "";
-        if (OverallData.two_F == 0) {
+        if (OverallData.end_half == 0) {
             two = "上午";
-        } else if (OverallData.two_F == 1) {
+        } else if (OverallData.end_half == 1) {
             two = "下午";
         }
         return two;
     }
 
     /**
-     * one_F 0 starts at 9:00:00 and 1 at 13:00:00. Any other value gives an empty time.
+     * start_half 0 starts at 9:00:00 and 1 at 13:00:00. Any other value gives an empty time.
      */
     public String time_one(){
         String time1 = "";
-        if (OverallData.one_F == 0) {
+        if (OverallData.start_half == 0) {
             time1 = "9:00:00";
-        } else if (OverallData.one_F == 1) {
+        } else if (OverallData.start_half == 1) {
             time1 = "13:00:00";
         }
         return time1;
     }
 
     /**
-     * two_F 0 ends at 12:00:00 and 1 at 17:30:00. Any other value gives an empty time.
+     * end_half 0 ends at 12:00:00 and 1 at 17:30:00. Any other value gives an empty time.
      */
     public String time_two(){
         String time2 = "";
-        if (OverallData.two_F == 0) {
+        if (OverallData.end_half == 0) {
             time2 = "12:00:00";
-        } else if (OverallData.two_F == 1) {
+        } else if (OverallData.end_half == 1) {
             time2 = "17:30:00";
         }
         return time2;

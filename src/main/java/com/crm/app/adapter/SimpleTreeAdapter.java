@@ -101,8 +101,8 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 					@Override
 					public void onClick(View v) {
 						if (flag == 1){//多选
-							if (node.getIs()){//点击属于取消
-								getVList().get(position).setIs(false);
+							if (node.isSelected()){//点击属于取消
+								getVList().get(position).setSelected(false);
 								// Drops every entry in the shared selection whose assessor_uid
 								// matches this node.
 								for(int i=OverallData.Users.size()-1;i>=0;i--){
@@ -112,7 +112,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 								}
 							}else{//点击属于选中
 								OverallData.Users.add(node);
-								getVList().get(position).setIs(true);
+								getVList().get(position).setSelected(true);
 							}
 							// Redraws the list so each checkbox is recomputed from
 							// OverallData.Users.

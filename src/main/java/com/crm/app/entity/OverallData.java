@@ -31,6 +31,6 @@ public class OverallData {
     /** 请假天数 */
     public static double day_count = 0;
     /** 开始、结束是上午(0)还是下午(1) */
-    public static int one_F = 0;
-    public static int two_F = 0;
+    public static int start_half = 0;
+    public static int end_half = 0;
 }

@@ -17,7 +17,7 @@ public class Node {
     String treeimages_head;
     String company_job;
     boolean isExpand = false;
-    private boolean is = false;// 是否选中
+    private boolean selected = false;// 是否选中
     Node parent;
     List<Node> children = new ArrayList<Node>();
 
@@ -83,11 +83,11 @@ public class Node {
         return children;
     }
 
-    public boolean getIs() {
-        return is;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setIs(boolean is) {
-        this.is = is;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

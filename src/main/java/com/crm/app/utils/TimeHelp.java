@@ -27,7 +27,7 @@ public class TimeHelp {
     /**
      * 当前小时 0-23
      */
-    public static int getDate() {
+    public static int getHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 

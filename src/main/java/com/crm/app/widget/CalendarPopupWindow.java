@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * 选请假日子的弹窗：在日历上点开始和结束两天（只点一天就是当天），再选开始、结束是上午还是下午。
- * 确定时写好 OverallData.one_F、two_F（0 上午，1 下午）和两天时的 day_count，再回调 confirm（选中的 0~2 天，早的在前）。
+ * 确定时写好 OverallData.start_half、end_half（0 上午，1 下午）和两天时的 day_count，再回调 confirm（选中的 0~2 天，早的在前）。
  * view 是弹窗要挂在下面的控件，由调用方 showAsDropDown(view)。
  */
 public class CalendarPopupWindow extends PopupWindow implements View.OnClickListener, CalendarCard.OnCellClickListener {
@@ -69,12 +69,12 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
                 break;
             case R.id.calendar_popup_ok:
                 List<CustomDate> days = new ArrayList<CustomDate>(card.getSelectDays());
-                OverallData.one_F = start_pm.isChecked() ? 1 : 0;
-                OverallData.two_F = end_am.isChecked() ? 0 : 1;
+                OverallData.start_half = start_pm.isChecked() ? 1 : 0;
+                OverallData.end_half = end_am.isChecked() ? 0 : 1;
                 if (days.size() == 2) {
                     // 首尾两天都算，开始是下午、结束是上午的各减半天
                     OverallData.day_count = daysBetween(days.get(0), days.get(1)) + 1
-                            - (OverallData.one_F == 1 ? 0.5 : 0) - (OverallData.two_F == 0 ? 0.5 : 0);
+                            - (OverallData.start_half == 1 ? 0.5 : 0) - (OverallData.end_half == 0 ? 0.5 : 0);
                 }
                 listener.confirm(days);
                 dismiss();
