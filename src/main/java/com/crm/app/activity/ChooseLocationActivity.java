@@ -103,7 +103,7 @@ public class ChooseLocationActivity extends BaseActivity implements
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // A county click is the final choice and closes the screen.
                 rowBean rowbean = expandListViewAdapter.getChild(groupPosition, childPosition);
-                ChooseLocationActivity.this.county = rowbean.getCounty_id();
+                county = rowbean.getCounty_id();
                 rowBeancontent = rowbean.getName();
                 // The names sent back come from the last tapped city and zone, or from the first
                 // entries preset by the request when none was tapped.
